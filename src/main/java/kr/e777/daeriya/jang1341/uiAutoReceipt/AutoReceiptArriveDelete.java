@@ -1,0 +1,68 @@
+package kr.e777.daeriya.jang1341.uiAutoReceipt;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import kr.e777.daeriya.jang1341.R;
+
+/**
+ * 자동접수 도착지 선택 리스트 삭제
+ * 
+ */
+public class AutoReceiptArriveDelete extends AutoReceiptBase {
+	private int searchType = 0,
+				cnt = 0;
+	/**
+	 * Room for at most 20 entries.
+	 */
+	private String[] del = new  String[20];
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.auto_receipt_arrive_delete);
+		
+		findViewById(R.id.arrive_delete_cancel).setOnClickListener(this);
+		findViewById(R.id.arrive_delete).setOnClickListener(this);
+		
+		if(getIntent().getExtras() != null){			
+			setInitialize();
+		}
+	}
+	
+	private void setInitialize(){
+		searchType = getIntent().getExtras().getInt("type");
+		
+		// Type 1003 reads no further extras.
+		if(searchType == 1003){
+
+			
+		}else if(searchType == 1005){
+			cnt = getIntent().getExtras().getInt("cnt");
+			
+			// Entries arrive as extras "del0" up to "del" + (cnt - 1), e.g. cnt 3 reads del0, del1
+			// and del2.
+			for(int i=0; i<cnt; i++){
+				del[i] = getIntent().getExtras().getString("del"+i);
+			}
+		}
+	}
+	
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.arrive_delete_cancel:
+			finish();
+			break;
+
+		case R.id.arrive_delete:
+			if(searchType != 1003){
+			}
+			Toast.makeText(mCtx, "삭제가 완료되었습니다", 1).show();
+			finish();
+			break;
+		}
+	}
+}

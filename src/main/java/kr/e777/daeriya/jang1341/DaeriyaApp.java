@@ -30,6 +30,7 @@ public class DaeriyaApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		aCtx = getApplicationContext();
+		mPackageName = getPackageName();
 		// The existing map is kept if the static field already holds one.
 		if(null == mActivityTitle) {
 			mActivityTitle = convertActivityName();

@@ -46,7 +46,7 @@ public abstract class DaeriyaAsyncTask extends JSONNetworkAsyncTask {
 	protected DaeriyaSharedPrefHelper pref;
 
 	/** 컨텍스트 */
-	private Context mCtx;
+	protected Context mCtx;
 
 	/**
 	 * 생성자

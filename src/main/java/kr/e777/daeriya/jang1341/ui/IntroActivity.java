@@ -347,7 +347,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
                     view.findViewById(R.id.user_agreement_content01).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent_set01 = new Intent(mCtx, WebViewActivity.class);
+                            Intent intent_set01 = new Intent(mCtx, LocationWebViewActivity.class);
                             intent_set01.putExtra("TITLE", getString(R.string.webview_title_05));
                             intent_set01.putExtra("WEB_URL", "https://agreement.example/app/agreement_01.php?app_com=sample01");
                             startActivity(intent_set01);
@@ -359,7 +359,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
                             // Records that the second agreement document was opened. The flag is
                             // passed on to JoinUsActivity.
                             isCheck = true;
-                            Intent intent_set02 = new Intent(mCtx, WebViewActivity.class);
+                            Intent intent_set02 = new Intent(mCtx, LocationWebViewActivity.class);
                             intent_set02.putExtra("TITLE", getString(R.string.webview_title_06));
                             intent_set02.putExtra("WEB_URL", "https://agreement.example/app/agreement_02.php?app_com=sample01");
                             startActivity(intent_set02);

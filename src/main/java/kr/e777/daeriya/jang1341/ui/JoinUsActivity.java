@@ -56,7 +56,7 @@ public class JoinUsActivity extends BaseCommonActivity {
 		// Unless the caller marks the agreement as already checked, the agreement page opens on
 		// top of this screen at start.
 		if (!isCheck) {
-			Intent intent_set02 = new Intent(mCtx, WebViewActivity.class);
+			Intent intent_set02 = new Intent(mCtx, LocationWebViewActivity.class);
 			intent_set02.putExtra("TITLE", getString(R.string.webview_title_06));
 			intent_set02.putExtra("WEB_URL", "https://agreement.example/app/agreement_02.php?app_com=sample_app");
 			startActivity(intent_set02);
@@ -151,13 +151,13 @@ public class JoinUsActivity extends BaseCommonActivity {
 				setAddMerchantInfo();
 				break;
 			case R.id.user_agreement_content01:
-				Intent intent_set01 = new Intent(mCtx, WebViewActivity.class);
+				Intent intent_set01 = new Intent(mCtx, LocationWebViewActivity.class);
 				intent_set01.putExtra("TITLE", getString(R.string.webview_title_05));
 				intent_set01.putExtra("WEB_URL", "https://agreement.example/app/agreement_01.php?app_com=sample_app");
 				startActivity(intent_set01);
 				break;
 			case R.id.user_agreement_content02:
-				Intent intent_set02 = new Intent(mCtx, WebViewActivity.class);
+				Intent intent_set02 = new Intent(mCtx, LocationWebViewActivity.class);
 				intent_set02.putExtra("TITLE", getString(R.string.webview_title_06));
 				intent_set02.putExtra("WEB_URL", "https://agreement.example/app/agreement_02.php?app_com=sample_app");
 				startActivity(intent_set02);

@@ -261,7 +261,7 @@ public class MainActivity extends BaseMainActivity {
 			mCtx.startActivity(i);
 			break;
 		case R.id.btn02:
-			i.setClass(mCtx, WebViewActivity.class);
+			i.setClass(mCtx, LocationWebViewActivity.class);
 			i.putExtra("TITLE", mCtx.getString(R.string.webview_title_07));
 			i.putExtra("WEB_URL", String.format("https://daeriya.example/app/recommend.php?app_com_id=%s&token=%s", "APP_COM_ID", pref.getUserToken()));
 			mCtx.startActivity(i);

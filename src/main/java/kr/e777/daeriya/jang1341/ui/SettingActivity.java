@@ -109,31 +109,31 @@ public class SettingActivity extends BaseCommonActivity{
 			mIntent.sendTel("0212345678\t");
 			break;
 		case R.id.setting_btn03:
-			Intent intent_set01 = new Intent(mCtx, WebViewActivity.class); 
+			Intent intent_set01 = new Intent(mCtx, LocationWebViewActivity.class); 
 			intent_set01.putExtra("TITLE", getString(R.string.webview_title_01));
 			intent_set01.putExtra("WEB_URL", "https://api.example/app/company.php?type=bbs_notice&app_com=app0001");
 			startActivity(intent_set01);
 			break;	
 		case R.id.setting_btn04:
-			Intent intent_set02 = new Intent(mCtx, WebViewActivity.class); 
+			Intent intent_set02 = new Intent(mCtx, LocationWebViewActivity.class); 
 			intent_set02.putExtra("TITLE", getString(R.string.webview_title_02));
 			intent_set02.putExtra("WEB_URL", "https://api.example/app/company.php?type=bbs_faq&app_com=app0001");
 			startActivity(intent_set02);
 			break;	
 		case R.id.setting_btn05:
-			Intent intent_set03 = new Intent(mCtx, WebViewActivity.class); 
+			Intent intent_set03 = new Intent(mCtx, LocationWebViewActivity.class); 
 			intent_set03.putExtra("TITLE", getString(R.string.webview_title_03));
 			intent_set03.putExtra("WEB_URL", "https://api.example/app/company.php?type=bbs_guide&app_com=app0001");
 			startActivity(intent_set03);
 			break;	
 		case R.id.setting_btn06:
-			Intent intent_set04 = new Intent(mCtx, WebViewActivity.class); 
+			Intent intent_set04 = new Intent(mCtx, LocationWebViewActivity.class); 
 			intent_set04.putExtra("TITLE", getString(R.string.webview_title_05));
 			intent_set04.putExtra("WEB_URL", "https://api.example/app/agreement_01.php?app_com=app0001");
 			startActivity(intent_set04);
 			break;	
 		case R.id.setting_btn08:
-			Intent intent_set05 = new Intent(mCtx, WebViewActivity.class); 
+			Intent intent_set05 = new Intent(mCtx, LocationWebViewActivity.class); 
 			intent_set05.putExtra("TITLE", getString(R.string.webview_title_06));
 			intent_set05.putExtra("WEB_URL", "https://api.example/app/agreement_02.php?app_com=app0001");
 			startActivity(intent_set05);

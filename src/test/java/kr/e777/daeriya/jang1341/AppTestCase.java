@@ -1,0 +1,127 @@
+package kr.e777.daeriya.jang1341;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import kr.e777.daeriya.jang1341.ui.BaseActivity;
+import kr.e777.daeriya.jang1341.ui.BaseLocationActivity;
+import kr.e777.daeriya.jang1341.ui.IntroActivity;
+import kr.e777.daeriya.jang1341.util.DaeriyaSharedPrefHelper;
+
+/**
+ * A device as the app expects one: every permission granted, a phone number, location on; the stub
+ * server (scripts/server.sh) answers for the app's hosts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected DaeriyaApp app;
+	protected String phone;
+
+	@Before
+	public void device() throws Exception {
+		// The app keeps these in statics, which outlive one test's application.
+		setStatic(DaeriyaSharedPrefHelper.class, "instance", null);
+		setStatic(BaseActivity.class, "pref", null);
+		setStatic(BaseActivity.class, "imageDownloader", null);
+		IntroActivity.LocationSubList = null;
+		BaseLocationActivity.activitylist.clear();
+
+		app = (DaeriyaApp) RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		setPhone(newPhone());
+	}
+
+	protected void setPhone(String number) {
+		phone = number;
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
+	}
+
+	/** A number the stub server has not seen in this run. */
+	protected static String newPhone() {
+		return String.format("010%08d", new Random().nextInt(100000000));
+	}
+
+	protected DaeriyaSharedPrefHelper pref() {
+		return DaeriyaSharedPrefHelper.getInstance(app);
+	}
+
+	/** Runs the main looper until the condition holds (background HTTP calls post their results there). */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The stub server's back office (what an operator does there), or a plain request to comm.php. */
+	protected static JSONObject post(String path, String contentType, String body) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("https://api.carpool.example/" + path).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", contentType);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+			in.transferTo(buf);
+		}
+		String text = buf.toString("UTF-8").trim();
+		return text.isEmpty() ? new JSONObject() : new JSONObject(text);
+	}
+
+	protected static JSONObject admin(String json) throws Exception {
+		return post("admin", "application/json", json);
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}

@@ -330,13 +330,14 @@ const tlsDir = process.env.TLS_DIR || path.join(__dirname, '..', '..', 'build', 
 let pfx;
 try { pfx = fs.readFileSync(path.join(tlsDir, 'server.p12')); }
 catch (e) { console.error(`no ${path.join(tlsDir, 'server.p12')}: run stubs/server/make-tls.sh first`); process.exit(1); }
+const HOST = process.env.HOST || '127.0.0.1';
 const servers = [
-	https.createServer({ pfx, passphrase: 'changeit' }, handle).listen(+(process.env.HTTPS_PORT || 443), '127.0.0.1'),
-	http.createServer(handle).listen(+(process.env.HTTP_PORT || 80), '127.0.0.1'),
+	https.createServer({ pfx, passphrase: 'changeit' }, handle).listen(+(process.env.HTTPS_PORT || 443), HOST),
+	http.createServer(handle).listen(+(process.env.HTTP_PORT || 80), HOST),
 ];
 servers.forEach((s) => s.on('error', (e) => { console.error('stub server: ' + e.message); process.exit(1); }));
 Promise.all(servers.map((s) => new Promise((ok) => s.on('listening', ok))))
-	.then(() => console.log(`stub server ready: https 127.0.0.1:${servers[0].address().port}, http 127.0.0.1:${servers[1].address().port}`));
+	.then(() => console.log(`stub server ready: https ${HOST}:${servers[0].address().port}, http ${HOST}:${servers[1].address().port}`));
 for (const sig of ['SIGTERM', 'SIGINT']) {
 	process.on(sig, () => {
 		servers.forEach((s) => { s.close(); s.closeAllConnections(); });

@@ -21,6 +21,12 @@ function reset() {
 		release: { ver: INIT.ver, apk_version: INIT.apk_version, is_coercion: INIT.is_coercion },
 		// versions only grow, so an app that stored them before a reset still takes the defaults
 		direct: INIT.direct_call.map((r) => ({ ...r })), directVer: S ? S.directVer + 1 : 1, noti: { key: 0, text: null }, notiVer: S ? S.notiVer + 1 : 0 };
+	// members already in the back office (the start command's member among them), with their mileage
+	for (const m of INIT.members) {
+		S.members[m.phone] = { phone: m.phone, name: m.name, recomm_phone: m.recomm_phone, sponsor: m.sponsor, company: m.company,
+			token: crypto.randomBytes(16).toString('hex'), joined: new Date() };
+		for (const d of m.deposits) S.deposits.push({ ...d, time: new Date(), owner: m.phone, type: 'my', user_phone: m.phone, recomm_phone: m.recomm_phone });
+	}
 }
 reset();
 

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +51,7 @@ public abstract class AppTestCase {
 		setStatic(BaseActivity.class, "imageDownloader", null);
 		IntroActivity.LocationSubList = null;
 		BaseLocationActivity.activitylist.clear();
+		DeviceGeocoder.addresses.clear();
 
 		app = (DaeriyaApp) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -90,6 +92,10 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -113,6 +119,12 @@ public abstract class AppTestCase {
 		}
 		String text = buf.toString("UTF-8").trim();
 		return text.isEmpty() ? new JSONObject() : new JSONObject(text);
+	}
+
+	/** A member who joined earlier: the device's number, through the app's own request shape. */
+	protected JSONObject joinMember(String data) throws Exception {
+		return post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=" + Setting.COMPANY_CODE + "&phone=" + phone
+				+ "&token=&data=" + URLEncoder.encode(data, "UTF-8"));
 	}
 
 	protected static JSONObject admin(String json) throws Exception {

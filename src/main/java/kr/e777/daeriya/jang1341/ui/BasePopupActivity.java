@@ -2,7 +2,6 @@ package kr.e777.daeriya.jang1341.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 /**
  * 다이얼로그로 뜨는 팝업 화면
@@ -11,7 +10,6 @@ public class BasePopupActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		vTitleArea.setVisibility(View.GONE);
 	}

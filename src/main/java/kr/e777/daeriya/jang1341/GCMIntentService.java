@@ -85,18 +85,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        	break;
 		        case 2 :
 		        	mMessage = getString(R.string.notify_ticket_text02);
-		        	mClassName = ".ui.WithdrawActivity";
+		        	mClassName = ".ui.WithdrawalActivity";
 		        	// Types 2 and 3 get a WITHDRAW_TYPE extra through isPutData.
 		        	isPutData = true;
 		        	break;
 		        case 3 :
 		        	mMessage = getString(R.string.notify_ticket_text03);
-		        	mClassName = ".ui.WithdrawActivity";
+		        	mClassName = ".ui.WithdrawalActivity";
 		        	isPutData = true;
 		        	break;
 		        case 4:
 		        	mMessage = getString(R.string.notify_ticket_text04);
-		        	mClassName = ".ui.WithdrawActivity";
+		        	mClassName = ".ui.WithdrawalActivity";
 		        	break;
 		        case 5:
 		        	mMessage = getString(R.string.notify_ticket_text05);
@@ -115,6 +115,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					notiData.put("type", MESSAGE_TYEP_NOTIFY);
 					notiData.put("title", title);
 					notiData.put("text", mMessage);
+					if (mDb.InsertNoti(notiData) != -1) DaeriyaSharedPrefHelper.getInstance(mCtx).setNotifyState(true);
 					mDb.close();
 					// Here intent is the received broadcast intent, not the field, because the
 					// parameter shadows it.

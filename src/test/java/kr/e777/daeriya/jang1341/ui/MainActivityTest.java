@@ -12,7 +12,6 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -23,20 +22,17 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
+import kr.e777.daeriya.jang1341.DeviceGeocoder;
 import kr.e777.daeriya.jang1341.R;
 import kr.e777.daeriya.jang1341.uiAutoReceipt.AutoReceiptMain;
 import kr.e777.daeriya.jang1341.uiBarcode.BarcodeGeneration;
@@ -72,26 +68,14 @@ public class MainActivityTest extends AppTestCase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** The device's geocoder: every Geocoder the app makes answers reverse lookups with this. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		static List<Address> answer;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return answer;
-		}
-	}
-
 	@Test
-	@Config(shadows = DeviceGeocoder.class)
 	public void locationFixShowsAddress() throws Exception {
 		join("{\"name\":\"홍길동\"}");
 		MainActivity main = launch();
 		Address address = new Address(Locale.KOREAN);
 		address.setAdminArea("충청남도");
 		address.setAddressLine(0, "대한민국 충청남도 아산시 온천대로 1480");
-		DeviceGeocoder.answer = Collections.singletonList(address);
+		DeviceGeocoder.addresses.add(address);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(36.7898);
 		fix.setLongitude(127.0019);

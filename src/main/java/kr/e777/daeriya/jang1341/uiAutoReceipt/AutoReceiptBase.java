@@ -123,6 +123,7 @@ public class AutoReceiptBase extends BaseCommonActivity {
 				drawer_item = -1;
 				hiddenView.setVisibility(View.GONE);
 				drawerSettingSubLayer.setVisibility(View.GONE);
+				check = true;
 			}
 			
 			@Override

@@ -1,0 +1,163 @@
+package kr.e777.daeriya.jang1341.uiAutoReceipt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.e777.daeriya.jang1341.R;
+
+public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
+
+	/** DrawerLayout slides only while drawn: one frame at a time (see shared recipe SupportLibTest). */
+	private static void frames(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+		idle();
+	}
+
+	/** Opens the drawer, taps the items (the destination item shows its submenu) and lets it close; returns the screen it opened. */
+	private Intent drawer(Activity a, int... items) {
+		click(a, R.id.base_title_bar_menu);
+		frames(a);
+		for (int id : items) {
+			click(a, id);
+			if (id == R.id.drawer_destination) assertEquals(View.VISIBLE, a.findViewById(R.id.drawer_destination_sub).getVisibility());
+		}
+		frames(a);
+		return nextStarted();
+	}
+
+	private static ActivityController<AutoReceiptArriveSet> set(int type) {
+		return Robolectric.buildActivity(AutoReceiptArriveSet.class, new Intent().putExtra("type", type)).setup();
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.arrive_set_listview);
+	}
+
+	/** Confirms the delete question that a delete button asks. */
+	private static void confirmDelete(Activity a, int button) {
+		click(a, button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok).performClick();
+		idle();
+	}
+
+	/** On the insert screen the intent opens: searches, picks the first place, waits for its address and saves. */
+	private void save(Intent insert, String search, String address) throws Exception {
+		AutoReceiptArriveInsert a = start(AutoReceiptArriveInsert.class, insert);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		geocoder(a, address);
+		((EditText) a.findViewById(R.id.arrive_insert_text)).setText(search);
+		click(a, R.id.arrive_search);
+		waitUntil("places", () -> ShadowDialog.getLatestDialog() instanceof AutoReceiptCustomDialog);
+		Dialog places = ShadowDialog.getLatestDialog();
+		ListView l = (ListView) places.findViewById(R.id.popup_listview);
+		l.performItemClick(row(l, 0), 0, 0);
+		waitUntil("centre address", () -> text(a, R.id.arrive_insert_addr).contains(address));
+		click(a, R.id.arrive_insert);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void drawerOpensHistoryAndDestinationScreens() throws Exception {
+		AutoReceiptMain main = start(AutoReceiptMain.class, new Intent());
+		nextStarted();
+		assertNull(drawer(main, R.id.drawer_destination, R.id.cancel));
+		Intent i = drawer(main, R.id.drawer_history);
+		assertEquals(AutoReceiptHistory.class.getName(), i.getComponent().getClassName());
+		assertEquals(AutoReceiptBase.HISTORY, i.getIntExtra("type", 0));
+		assertEquals(AutoReceiptBase.LATELY_SET, drawer(main, R.id.drawer_destination, R.id.drawer_sub_latest).getIntExtra("type", 0));
+		assertFalse(main.isFinishing());
+
+		Activity from = start(AutoReceiptHistory.class, i);
+		for (int[] item : new int[][] { { R.id.drawer_sub_home, AutoReceiptBase.HOME_SET }, { R.id.drawer_sub_book_mark, AutoReceiptBase.BOOKMARK_SET } }) {
+			i = drawer(from, R.id.drawer_destination, item[0]);
+			assertTrue(from.isFinishing());
+			assertEquals(AutoReceiptArriveSet.class.getName(), i.getComponent().getClassName());
+			assertEquals(item[1], i.getIntExtra("type", 0));
+			from = start(AutoReceiptArriveSet.class, i);
+		}
+	}
+
+	@Test
+	public void recentDestinationsToBookmarksAndDeleted() throws Exception {
+		order("아산시청", "천안역", false);
+		order("아산시청", "대전역", false);
+		AutoReceiptArriveSet s = set(AutoReceiptBase.LATELY_SET).get();
+		waitUntil("recent", () -> list(s).getAdapter() != null);
+		assertEquals(2, list(s).getCount());
+
+		confirmDelete(s, R.id.lately_set_delete);
+		assertEquals("삭제할 항목을 선택해주세요.", ShadowToast.getTextOfLatestToast());
+		row(list(s), 1).performClick();
+		click(s, R.id.lately_set_insert);
+		assertEquals("즐겨찾기에 등록되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals("천안역", db().SelectBookmark().get(0).getAddress());
+
+		confirmDelete(s, R.id.lately_set_delete);
+		assertEquals(1, list(s).getCount());
+		waitUntil("server delete", () -> {
+			try {
+				return comm("AUTO_LOC_LIST", "{\"isShow\":true}").getJSONArray("list").length() == 1;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@Test
+	public void homeKeptOnceAndBookmarksSavedFromSearch() throws Exception {
+		ActivityController<AutoReceiptArriveSet> c = set(AutoReceiptBase.HOME_SET);
+		AutoReceiptArriveSet s = c.get();
+		assertEquals("등록", text(s, R.id.home_set_update));
+		click(s, R.id.home_set_update);
+		save(nextStarted(), "배방읍 희망로", "충청남도 아산시 배방읍 희망로 100");
+		assertEquals("집 주소가 등록되었습니다.", ShadowToast.getTextOfLatestToast());
+		c.pause().resume();
+		assertEquals("변경", text(s, R.id.home_set_update));
+		assertEquals("충남 아산시 배방읍", db().SelectHome().get(0).getAddress());
+
+		click(s, R.id.home_set_update);
+		save(nextStarted(), "천안역", "충청남도 천안시 동남구 대흥로 239");
+		assertEquals(1, db().SelectHome().size());
+		assertEquals("충남 천안시 동남구 대흥동", db().SelectHome().get(0).getAddress());
+		c.pause().resume();
+		confirmDelete(s, R.id.home_set_delete);
+		assertNull(db().SelectHome());
+		assertEquals("등록", text(s, R.id.home_set_update));
+
+		ActivityController<AutoReceiptArriveSet> b = set(AutoReceiptBase.BOOKMARK_SET);
+		click(b.get(), R.id.bookmark_set_insert);
+		save(nextStarted(), "대전역", "대전광역시 동구 중앙로 215");
+		assertEquals("즐겨찾기에 등록되었습니다.", ShadowToast.getTextOfLatestToast());
+		b.pause().resume();
+		assertEquals(1, list(b.get()).getCount());
+		row(list(b.get()), 0).performClick();
+		confirmDelete(b.get(), R.id.bookmark_set_delete);
+		assertNull(db().SelectBookmark());
+	}
+}

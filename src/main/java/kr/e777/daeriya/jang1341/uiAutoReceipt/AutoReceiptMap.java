@@ -32,7 +32,6 @@ public class AutoReceiptMap extends AutoReceiptBase {
 	private double lng;
 	private TextView vAddress;
 	private GoogleMap gmap;
-	private Geocoder geoCoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,6 @@ public class AutoReceiptMap extends AutoReceiptBase {
 		lng = Double.parseDouble(getIntent().getStringExtra("lng"));
 
 		vAddress = (TextView) findViewById(R.id.auto_receipt_map_address);
-		geoCoder = new Geocoder(mCtx, Locale.KOREAN);
 		findViewById(R.id.auto_receipt_map_latest).setOnClickListener(this);
 		findViewById(R.id.auto_receipt_map_bookmark).setOnClickListener(this);
 		findViewById(R.id.auto_receipt_map_confirm).setOnClickListener(this);
@@ -111,7 +109,7 @@ public class AutoReceiptMap extends AutoReceiptBase {
 		protected String doInBackground(LatLng... params) {
 			StringBuilder address = new StringBuilder();
 			try {
-				List<Address> addresses = geoCoder.getFromLocation(params[0].latitude, params[0].longitude, 1);
+				List<Address> addresses = new Geocoder(mCtx, Locale.KOREAN).getFromLocation(params[0].latitude, params[0].longitude, 1);
 				for (Address addr : addresses) {
 					for (int i = 0; i <= addr.getMaxAddressLineIndex(); i++) {
 						address.append(addr.getAddressLine(i)).append(" ");

@@ -70,7 +70,7 @@ public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
 	private void save(Intent insert, String search, String address) throws Exception {
 		AutoReceiptArriveInsert a = start(AutoReceiptArriveInsert.class, insert);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		geocoder(a, address);
+		geocoder(address);
 		((EditText) a.findViewById(R.id.arrive_insert_text)).setText(search);
 		click(a, R.id.arrive_search);
 		waitUntil("places", () -> ShadowDialog.getLatestDialog() instanceof AutoReceiptCustomDialog);

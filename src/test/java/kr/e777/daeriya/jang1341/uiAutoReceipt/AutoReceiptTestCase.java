@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,16 +15,14 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
+import kr.e777.daeriya.jang1341.DeviceGeocoder;
 import kr.e777.daeriya.jang1341.R;
 import kr.e777.daeriya.jang1341.db.DaeriyaDbAdapter;
 
@@ -57,25 +53,24 @@ abstract class AutoReceiptTestCase extends AppTestCase {
 
 	/** The point picker's map moved to a place the device geocoder names; waits for the address it shows. */
 	static void moveMap(AutoReceiptMap a, String address, double lat, double lng) throws Exception {
-		geocoder(a, address);
+		geocoder(address);
 		((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.auto_receipt_map_view)).getMap()
 				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
 		waitUntil("map address", () -> text(a, R.id.auto_receipt_map_address).equals(address));
 	}
 
-	/** What the device geocoder answers on that screen, from now on: earlier lookups (serial background tasks) are done first. */
-	static void geocoder(Activity a, String address) throws Exception {
+	/** What the device geocoder answers from now on: earlier lookups (serial background tasks) are done first. */
+	static void geocoder(String address) throws Exception {
 		new AsyncTask<Void, Void, Void>() {
 			protected Void doInBackground(Void... v) {
 				return null;
 			}
 		}.execute().get();
 		idle();
-		Field f = a.getClass().getDeclaredField("geoCoder");
-		f.setAccessible(true);
 		Address addr = new Address(Locale.KOREAN);
 		addr.setAddressLine(0, "대한민국 " + address);
-		shadowOf((Geocoder) f.get(a)).setFromLocation(Collections.singletonList(addr));
+		DeviceGeocoder.addresses.clear();
+		DeviceGeocoder.addresses.add(addr);
 	}
 
 	/** Hands the result of a screen the caller started (with that intent) for a result back to the caller. */
@@ -91,10 +86,6 @@ abstract class AutoReceiptTestCase extends AppTestCase {
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Rows of a list as drawn (laid out so the adapter binds them). */

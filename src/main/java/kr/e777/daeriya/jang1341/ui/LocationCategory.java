@@ -88,6 +88,8 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 	private ArrayList<String> arraylist;
 	private Location lastKnowLocation;
 	private int PreferenceChange=0;
+	/** SharedPreferences keeps its listeners only weakly: held here so that it lives as long as the screen. */
+	private SharedPreferences.OnSharedPreferenceChangeListener mPrefListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +144,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		sp = (Spinner) findViewById(R.id.spinner);
 		sp.setPrompt("목록");
 		sp.setAdapter(adapter);
-		sp.setSelection(0);
+		sp.setSelection(0, false);
 		sp.setOnItemSelectedListener(this);
 		location_listview.setOnItemClickListener(this);
 		location_listview.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -178,7 +180,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		// Counts writes to either coordinate key. Only after two writes does it compare the point
 		// of the last request with the stored one, then reset the counter. Two writes to the same
 		// key also reach 2.
-		pref.prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		pref.prefs.registerOnSharedPreferenceChangeListener(mPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				if("LOCATIONLATITUDE".equals(key)){
@@ -198,6 +200,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 					// distanceTo is in metres, so the list is refetched only after a move of more
 					// than 5 km.
 					if(locationA.distanceTo(locationB)>5000){
+						befor_childPosition = -1;	// not the same pair: page 0 again, at the new point
 						OnGetInitData(groupPosition,childPosition);
 					}
 					PreferenceChange=0;

@@ -1,0 +1,101 @@
+package kr.e777.daeriya.jang1341.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.e777.daeriya.jang1341.AppTestCase;
+import kr.e777.daeriya.jang1341.R;
+import kr.e777.daeriya.jang1341.vo.LocationListDataVO;
+
+public class LocationCategoryTest extends AppTestCase {
+
+	private LocationCategory a;
+	private ListView stores;
+	private EditText region, keyword;
+
+	/** Opened as the title bar's search (finder01) opens it, at a stored position (천안시청). */
+	@Before
+	public void open() {
+		pref().setLocationlat("36.8151");
+		pref().setLocationlot("127.1139");
+		a = start(LocationCategory.class, new Intent().putExtra("groupPosition", 1).putExtra("groupTitle", "매장 검색"));
+		stores = a.findViewById(R.id.location_listview);
+		region = a.findViewById(R.id.location_search);
+		keyword = a.findViewById(R.id.keyword_search);
+		waitUntil("opening list", () -> stores.getAdapter().getCount() == 1);	// 일식: one store
+	}
+
+	/** The region picker (the app's wait dialog is an AlertDialog too). */
+	private static AlertDialog picker() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d instanceof ProgressDialog ? null : d;
+	}
+
+	private LocationListDataVO store(int i) {
+		return (LocationListDataVO) stores.getAdapter().getItem(i);
+	}
+
+	@Test
+	public void regionPickAndKeywordFindStoresNearTheChosenPlace() {
+		waitUntil("region hint", () -> "천안시 서북구 불당동".equals(String.valueOf(region.getHint())));
+		((Spinner) a.findViewById(R.id.spinner)).setSelection(2, false);	// 레스토랑
+		waitUntil("category 3", () -> stores.getAdapter().getCount() == 10 && store(0).getStore_name().equals("불당동 된장찌개"));
+
+		region.setText("천안시 동남구");
+		keyword.setText("국밥");
+		a.findViewById(R.id.search_location).performClick();
+		waitUntil("candidates", () -> picker() != null);
+		AlertDialog pick = picker();
+		assertArrayEquals(new CharSequence[] {"충청남도 천안시 동남구 대흥로 239", "충청남도 천안시 동남구 만남로 43",
+				"충청남도 천안시 동남구 목천읍 독립기념관로 1"}, Shadows.shadowOf(pick).getItems());
+		Shadows.shadowOf(pick).clickOnItem(1);
+		assertEquals("충청남도 천안시 동남구 만남로 43", region.getText().toString());
+		waitUntil("stores near 만남로 43", () -> stores.getAdapter().getCount() == 3 && store(0).getStore_name().equals("터미널 소머리국밥"));
+	}
+
+	@Test
+	public void emptyRegionOneLetterKeywordAndUnknownRegionAreRefused() {
+		a.findViewById(R.id.search_location).performClick();
+		assertEquals("지역을 입력해주세요", ShadowToast.getTextOfLatestToast());
+		region.setText("아산");
+		keyword.setText("국");
+		a.findViewById(R.id.search_location).performClick();
+		assertEquals("지역명을 한글자 이상 입력해주세요", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.search_string).performClick();
+		assertEquals("검색어를 2자 이상 입력해주세요", ShadowToast.getTextOfLatestToast());
+		assertNull(picker());
+
+		region.setText("없는동네");
+		keyword.setText("");
+		a.findViewById(R.id.search_location).performClick();
+		waitUntil("not found", () -> "지역을 찾을수 없습니다. 다시 시도해 주세요".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(picker());
+	}
+
+	@Test
+	public void storedPositionMovedMoreThanFiveKmReloads() {
+		String far = store(0).getDistance();	// 온양 바다초밥 seen from 천안시청
+		System.gc();	// the app's listener must survive a collection
+		pref().setLocationlot("127.1300");	// ~2.2 km: the list stays
+		pref().setLocationlat("36.8300");
+		waitUntil("idle", () -> true);
+		assertEquals(far, store(0).getDistance());
+		pref().setLocationlot("127.0019");	// 아산시청
+		pref().setLocationlat("36.7898");
+		waitUntil("reload", () -> stores.getAdapter().getCount() == 1 && Double.parseDouble(store(0).getDistance()) < 2);
+	}
+}

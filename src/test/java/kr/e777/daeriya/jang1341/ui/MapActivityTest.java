@@ -1,0 +1,82 @@
+package kr.e777.daeriya.jang1341.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import kr.e777.daeriya.jang1341.AppTestCase;
+import kr.e777.daeriya.jang1341.R;
+import kr.e777.daeriya.jang1341.uiAutoReceipt.AutoReceiptMain;
+
+public class MapActivityTest extends AppTestCase {
+
+	@Before
+	public void storedPosition() {
+		pref().setLocationlat("36.7898");	// 아산시청
+		pref().setLocationlot("127.0019");
+	}
+
+	/** The map fragment after the screens' 300 ms set-up. */
+	private static SupportMapFragment map(FragmentActivity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map);
+	}
+
+	@Test
+	public void storeMarkerAndGreenMyPositionWithTheCameraOnTheStore() {
+		// As the store list's "map" opens it.
+		MapActivity a = start(MapActivity.class, new Intent().putExtra("location", "36.8143,127.1128"));
+		SupportMapFragment map = map(a);
+		CameraPosition camera = map.getMap().getCameraPosition();
+		assertEquals(36.8143, camera.target.latitude, 0);
+		assertEquals(127.1128, camera.target.longitude, 0);
+		String shown = ((TextView) map.getView()).getText().toString();
+		assertTrue(shown, shown.contains("마커 빨강 (36.8143, 127.1128)"));
+		assertTrue(shown, shown.contains("마커 초록 (36.7898, 127.0019) 내 위치"));
+
+		assertTrue(start(MapActivity.class, new Intent().putExtra("location", "36.8143")).isFinishing());
+	}
+
+	@Test
+	public void mapViewShowsTheCentreAddressCallsAndOpensAutoReceipt() {
+		// As the main screen's map button opens it.
+		MapViewActivity a = start(MapViewActivity.class, new Intent().putExtra("check", "check").putExtra("tel", "0415550000"));
+		Address centre = new Address(Locale.KOREA);
+		centre.setAddressLine(0, "대한민국 충청남도 아산시 시민로 456");
+		// The device's geocoder answer (Robolectric keeps answers per Geocoder instance: the screen's own one).
+		shadowOf((Geocoder) ReflectionHelpers.getField(a, "geoCoder")).setFromLocation(Collections.singletonList(centre));
+		CameraPosition camera = map(a).getMap().getCameraPosition();
+		assertEquals(36.7898, camera.target.latitude, 0);
+		assertEquals(127.0019, camera.target.longitude, 0);
+		TextView addr = a.findViewById(R.id.map_my_addr);
+		waitUntil("centre address", () -> addr.getText().toString().equals("충청남도 아산시 시민로 456\n"));
+
+		a.findViewById(R.id.map_my_call).performClick();
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Uri.parse("tel:0415550000"), call.getData());
+		a.findViewById(R.id.map_auto_receipt).performClick();
+		assertEquals(AutoReceiptMain.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(a.isFinishing());
+	}
+}

@@ -144,7 +144,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		sp = (Spinner) findViewById(R.id.spinner);
 		sp.setPrompt("목록");
 		sp.setAdapter(adapter);
-		sp.setSelection(0, false);
+		sp.setSelection(0);
 		sp.setOnItemSelectedListener(this);
 		location_listview.setOnItemClickListener(this);
 		location_listview.setOnScrollListener(new AbsListView.OnScrollListener()

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,14 +16,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
+import kr.e777.daeriya.jang1341.DeviceGeocoder;
 import kr.e777.daeriya.jang1341.R;
 import kr.e777.daeriya.jang1341.uiAutoReceipt.AutoReceiptMain;
 
@@ -63,8 +61,7 @@ public class MapActivityTest extends AppTestCase {
 		MapViewActivity a = start(MapViewActivity.class, new Intent().putExtra("check", "check").putExtra("tel", "0415550000"));
 		Address centre = new Address(Locale.KOREA);
 		centre.setAddressLine(0, "대한민국 충청남도 아산시 시민로 456");
-		// The device's geocoder answer (Robolectric keeps answers per Geocoder instance: the screen's own one).
-		shadowOf((Geocoder) ReflectionHelpers.getField(a, "geoCoder")).setFromLocation(Collections.singletonList(centre));
+		DeviceGeocoder.addresses.add(centre);
 		CameraPosition camera = map(a).getMap().getCameraPosition();
 		assertEquals(36.7898, camera.target.latitude, 0);
 		assertEquals(127.0019, camera.target.longitude, 0);

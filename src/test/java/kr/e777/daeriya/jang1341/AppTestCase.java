@@ -1,5 +1,6 @@
 package kr.e777.daeriya.jang1341;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import kr.e777.daeriya.jang1341.ui.BaseActivity;
 import kr.e777.daeriya.jang1341.ui.BaseLocationActivity;
 import kr.e777.daeriya.jang1341.ui.IntroActivity;
+import kr.e777.daeriya.jang1341.ui.MainActivity;
 import kr.e777.daeriya.jang1341.util.DaeriyaSharedPrefHelper;
 
 /**
@@ -123,10 +125,30 @@ public abstract class AppTestCase {
 		return text.isEmpty() ? new JSONObject() : new JSONObject(text);
 	}
 
-	/** A member who joined earlier: the device's number, through the app's own request shape. */
-	protected JSONObject joinMember(String data) throws Exception {
-		return post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=" + Setting.COMPANY_CODE + "&phone=" + phone
+	/** A request to comm.php in the app's own shape, as the device with that number sends it. */
+	protected static JSONObject request(String phone, String code, String data) throws Exception {
+		return post("comm.php", "application/x-www-form-urlencoded", "code=" + code + "&company=" + Setting.COMPANY_CODE + "&phone=" + phone
 				+ "&token=&data=" + URLEncoder.encode(data, "UTF-8"));
+	}
+
+	/** A member who joined earlier. */
+	protected static JSONObject join(String phone, String data) throws Exception {
+		return request(phone, "JOIN", data);
+	}
+
+	/** The app from its launcher: IntroActivity runs INIT and hands a member on; the intent that opens the main screen. */
+	protected Intent launchToMain() {
+		start(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Intent[] next = new Intent[1];
+		waitUntil("the main screen", () -> (next[0] = nextStarted()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** This device's member launches the app (INIT fills the direct-call table): the intent that opens the main screen. */
+	protected Intent launchMember() throws Exception {
+		join(phone, "{\"name\":\"홍길동\"}");
+		return launchToMain();
 	}
 
 	protected static JSONObject admin(String json) throws Exception {

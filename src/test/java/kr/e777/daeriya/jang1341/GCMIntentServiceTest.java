@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,17 +114,6 @@ public class GCMIntentServiceTest extends AppTestCase {
 		assertFalse(pref().getNotifyState());
 		start(MainActivity.class, main);
 		assertNull("OK turned the popup off", nextStarted());
-	}
-
-	/** A member launches the app: INIT, then the intent that opens the main screen. */
-	private Intent launchMember() throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data="
-				+ URLEncoder.encode("{\"name\":\"홍길동\"}", "UTF-8"));
-		start(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Intent[] main = new Intent[1];
-		waitUntil("main screen", () -> (main[0] = nextStarted()) != null);
-		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
-		return main[0];
 	}
 
 	private static Intent push(String message) {

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -129,17 +128,6 @@ public class IntentScreensTest extends AppTestCase {
 		assertEquals("36.7898,127.0019", map.getStringExtra("location"));
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.carpool.example/app/store.php?id=1"));
 		assertNull(nextStarted());
-	}
-
-	/** A member launches the app: INIT fills the direct-call table, then the intent that opens the main screen. */
-	private Intent launchMember() throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data="
-				+ URLEncoder.encode("{\"name\":\"홍길동\"}", "UTF-8"));
-		start(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Intent[] main = new Intent[1];
-		waitUntil("main screen", () -> (main[0] = nextStarted()) != null);
-		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
-		return main[0];
 	}
 
 	private Intent next(Class<?> cls) {

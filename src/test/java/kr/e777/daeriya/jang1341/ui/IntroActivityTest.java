@@ -46,7 +46,7 @@ public class IntroActivityTest extends AppTestCase {
 
 	@Test
 	public void memberLandsOnMainWithInitStored() throws Exception {
-		joinMember("{\"name\":\"김철수\",\"company\":[]}");
+		join(phone, "{\"name\":\"김철수\",\"company\":[]}");
 		admin("{\"action\":\"notice\",\"text\":\"연말 할인 안내\"}");
 
 		IntroActivity intro = launch();
@@ -87,7 +87,7 @@ public class IntroActivityTest extends AppTestCase {
 
 	@Test
 	public void newerVersionAsksToUpdateAndForcedUpdateCloses() throws Exception {
-		joinMember("{\"name\":\"김철수\",\"company\":[]}");
+		join(phone, "{\"name\":\"김철수\",\"company\":[]}");
 		admin("{\"action\":\"release\",\"ver\":2,\"apk_version\":\"1.1\",\"is_coercion\":false}");
 		IntroActivity intro = launch();
 		waitUntil("the update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -96,7 +96,7 @@ public class JoinUsActivityTest extends AppTestCase {
 		String shopPhone = "0415" + phone.substring(4);
 		String mine = phone;
 		setPhone(newPhone());
-		joinMember("{\"name\":\"박가게\",\"company\":[{\"name\":\"박네\",\"phone\":\"" + shopPhone + "\"}]}");
+		join(phone, "{\"name\":\"박가게\",\"company\":[{\"name\":\"박네\",\"phone\":\"" + shopPhone + "\"}]}");
 		setPhone(mine);
 
 		JoinUsActivity join = open();

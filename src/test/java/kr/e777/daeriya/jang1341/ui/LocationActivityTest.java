@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,16 +25,6 @@ import kr.e777.daeriya.jang1341.R;
 
 public class LocationActivityTest extends AppTestCase {
 
-	/** From the launcher: a member's IntroActivity runs INIT and hands on to MainActivity. */
-	private MainActivity mainScreen() throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data="
-				+ URLEncoder.encode("{\"name\":\"홍길동\"}", "UTF-8"));
-		start(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Intent[] next = new Intent[1];
-		waitUntil("MainActivity", () -> (next[0] = nextStarted()) != null);
-		return start(MainActivity.class, next[0]);
-	}
-
 	private Intent started(Class<?> cls) {
 		Intent i = nextStarted();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
@@ -44,7 +33,7 @@ public class LocationActivityTest extends AppTestCase {
 
 	@Test
 	public void mainScreenOpensStoreFinderWhoseCategoriesOpenTheirLists() throws Exception {
-		MainActivity main = mainScreen();
+		MainActivity main = start(MainActivity.class, launchMember());
 		main.findViewById(R.id.map_view1).performClick();
 		assertEquals("0415550000", started(MapViewActivity.class).getStringExtra("tel"));
 		main.findViewById(R.id.main_location2).performClick();

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -44,24 +43,11 @@ public class MainActivityTest extends AppTestCase {
 		admin("{\"action\":\"reset\"}");
 	}
 
-	private void join(String json) throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data=" + URLEncoder.encode(json, "UTF-8"));
-	}
-
-	/** The app from its launcher: IntroActivity runs INIT and hands a member on to MainActivity. */
-	private MainActivity launch() {
-		start(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Intent[] next = new Intent[1];
-		waitUntil("MainActivity", () -> (next[0] = nextStarted()) != null);
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		return start(MainActivity.class, next[0]);
-	}
-
 	@Test
 	public void showsDepositAndManagerBadge() throws Exception {
-		join("{\"name\":\"홍길동\",\"company\":[{\"name\":\"온천식당\",\"phone\":\"041" + phone.substring(3, 10) + "\"}]}");
+		join(phone, "{\"name\":\"홍길동\",\"company\":[{\"name\":\"온천식당\",\"phone\":\"041" + phone.substring(3, 10) + "\"}]}");
 		admin("{\"action\":\"deposit\",\"phone\":\"" + phone + "\",\"amount\":30000}");
-		MainActivity main = launch();
+		MainActivity main = start(MainActivity.class, launchToMain());
 		TextView total = main.findViewById(R.id.my_total);
 		waitUntil("deposit", () -> total.getText().toString().equals("30,000원"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_badge).getVisibility());
@@ -70,8 +56,8 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void locationFixShowsAddress() throws Exception {
-		join("{\"name\":\"홍길동\"}");
-		MainActivity main = launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		MainActivity main = start(MainActivity.class, launchToMain());
 		Address address = new Address(Locale.KOREAN);
 		address.setAdminArea("충청남도");
 		address.setAddressLine(0, "대한민국 충청남도 아산시 온천대로 1480");
@@ -93,8 +79,8 @@ public class MainActivityTest extends AppTestCase {
 		admin("{\"action\":\"direct\",\"rows\":[{\"phone\":\"0415550000\",\"name\":\"아산본점\",\"service_type\":\"1\",\"icon_security_key\":\"SKA\"},"
 				+ "{\"phone\":\"0415550100\",\"name\":\"천안지점\",\"service_type\":\"1\",\"icon_security_key\":\"SKB\"},"
 				+ "{\"phone\":\"0415550200\",\"name\":\"온양지점\",\"service_type\":\"1\",\"icon_security_key\":\"SKC\"}]}");
-		join("{\"name\":\"홍길동\"}");
-		MainActivity main = launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		MainActivity main = start(MainActivity.class, launchToMain());
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, shadowOf(picker).getItems().length);
 		assertEquals("천안지점", shadowOf(picker).getItems()[1]);
@@ -119,8 +105,8 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void newerStoreVersionAsksToUpdate() throws Exception {
 		admin("{\"action\":\"release\",\"apk_version\":\"1.1\"}");
-		join("{\"name\":\"홍길동\"}");
-		launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		start(MainActivity.class, launchToMain());
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.user_update01), shadowOf(update).getMessage());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -130,8 +116,8 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void backConfirmedClosesEveryScreen() throws Exception {
-		join("{\"name\":\"홍길동\"}");
-		MainActivity main = launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		MainActivity main = start(MainActivity.class, launchToMain());
 		main.findViewById(R.id.main_setting_btn).performClick();
 		SettingActivity setting = start(SettingActivity.class, nextStarted());
 		main.onBackPressed();
@@ -148,8 +134,8 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void noticePopupUntilDontShowAgain() throws Exception {
 		admin("{\"action\":\"notice\",\"text\":\"설 연휴에도 정상 운행합니다.\"}");
-		join("{\"name\":\"홍길동\"}");
-		launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		start(MainActivity.class, launchToMain());
 		Intent popup = nextStarted();
 		assertEquals(CommonNoticeActivity.class.getName(), popup.getComponent().getClassName());
 		assertNull(nextStarted());
@@ -157,12 +143,12 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("제목 : 공지사항", ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("설 연휴에도 정상 운행합니다.", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
 		notice.findViewById(R.id.btn_ok).performClick();
-		launch();
+		start(MainActivity.class, launchToMain());
 		notice = start(CommonNoticeActivity.class, nextStarted());	// still pending: shown again
 		((CheckBox) notice.findViewById(R.id.notify_check)).setChecked(true);
 		notice.findViewById(R.id.btn_ok).performClick();
 		assertTrue(notice.isFinishing());
-		launch();
+		start(MainActivity.class, launchToMain());
 		assertNull(nextStarted());
 
 		// a stored push notification (notify state on) opens its popup, whose OK turns it off
@@ -175,8 +161,8 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void callSavesContactOnceAndDials() throws Exception {
-		join("{\"name\":\"홍길동\"}");
-		MainActivity main = launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		MainActivity main = start(MainActivity.class, launchToMain());
 		main.findViewById(R.id.main_call_btn).performClick();
 		List<ContentProviderOperation> saved = shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
 		assertTrue(saved.toString().contains("0415550000"));
@@ -202,8 +188,8 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void shareFillsKakaoMessageWithPhone() throws Exception {
-		join("{\"name\":\"홍길동\"}");
-		MainActivity main = launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		MainActivity main = start(MainActivity.class, launchToMain());
 		main.findViewById(R.id.kakao_area).performClick();
 		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -214,8 +200,8 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void buttonsOpenTheirScreens() throws Exception {
-		join("{\"name\":\"홍길동\"}");
-		MainActivity main = launch();
+		join(phone, "{\"name\":\"홍길동\"}");
+		MainActivity main = start(MainActivity.class, launchToMain());
 		main.findViewById(R.id.main_help_btn).performClick();
 		Intent help = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -26,10 +25,6 @@ public class MileageActivityTest extends AppTestCase {
 
 	private String friend;
 	private MileageActivity mileage;
-
-	private static void join(String phone, String json) throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data=" + URLEncoder.encode(json, "UTF-8"));
-	}
 
 	/** This member earned 30000 himself; a friend he recommended earned 20000 (done) and 5000 (registered). */
 	@Before

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +22,7 @@ public class SettingActivityTest extends AppTestCase {
 	/** A member starts the app (INIT fills the call rows) and opens the settings from the main screen. */
 	@Before
 	public void openFromMain() throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data="
-				+ URLEncoder.encode("{\"name\":\"홍길동\"}", "UTF-8"));
-		start(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Intent[] next = new Intent[1];
-		waitUntil("MainActivity", () -> (next[0] = nextStarted()) != null);
-		start(MainActivity.class, next[0]).findViewById(R.id.main_setting_btn).performClick();
+		start(MainActivity.class, launchMember()).findViewById(R.id.main_setting_btn).performClick();
 		setting = start(SettingActivity.class, nextStarted());
 	}
 

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,10 +22,6 @@ import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.R;
 
 public class UserInfoActivityTest extends AppTestCase {
-
-	private static void join(String phone, String json) throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data=" + URLEncoder.encode(json, "UTF-8"));
-	}
 
 	/** As SettingActivity opens it, once PERSONAL_INFO has answered. */
 	private UserInfoActivity open() {

@@ -122,7 +122,7 @@ public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
 		assertEquals(1, list(s).getCount());
 		waitUntil("server delete", () -> {
 			try {
-				return comm("AUTO_LOC_LIST", "{\"isShow\":true}").getJSONArray("list").length() == 1;
+				return request(phone, "AUTO_LOC_LIST", "{\"isShow\":true}").getJSONArray("list").length() == 1;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -82,7 +82,7 @@ public class AutoReceiptHistoryTest extends AutoReceiptTestCase {
 			c.findViewById(id).performClick();
 		waitUntil("update", () -> !c.isShowing());
 		assertEquals("16,000원", text(d, R.id.history_detail_price));
-		assertEquals("16000", comm("AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").getJSONObject(0).getString("ord_pay"));
+		assertEquals("16000", request(phone, "AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").getJSONObject(0).getString("ord_pay"));
 
 		AutoReceiptHistoryDetail card = detail(history(), 1);
 		click(card, R.id.history_money_change);

@@ -60,7 +60,7 @@ public class AutoReceiptMainTest extends AutoReceiptTestCase {
 		click(main, R.id.submit_auto_receipt_btn);
 		waitUntil("order", () -> main.isFinishing());
 		assertEquals(AutoReceiptHistory.class.getName(), nextStarted().getComponent().getClassName());
-		JSONObject row = comm("AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").getJSONObject(0);
+		JSONObject row = request(phone, "AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").getJSONObject(0);
 		assertEquals("17000", row.getString("ord_pay"));
 		assertEquals("1000", row.getString("tip_pay"));
 		assertEquals("0", row.getString("card_yn"));
@@ -132,7 +132,7 @@ public class AutoReceiptMainTest extends AutoReceiptTestCase {
 		assertEquals("0", text(main, R.id.expectation_payment_edit));
 		click(main, R.id.submit_auto_receipt_btn);
 		assertEquals("출발지/도착지를 다시 선택해주세요", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, comm("AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").length());
+		assertEquals(0, request(phone, "AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").length());
 	}
 
 	private static final int YY = Calendar.getInstance().get(Calendar.YEAR) % 100;
@@ -167,7 +167,7 @@ public class AutoReceiptMainTest extends AutoReceiptTestCase {
 
 		click(main, R.id.submit_auto_receipt_btn);
 		waitUntil("order", () -> main.isFinishing());
-		JSONObject row = comm("AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").getJSONObject(0);
+		JSONObject row = request(phone, "AUTO_ICON_LIST", "{\"find_type\":\"today\"}").getJSONArray("list").getJSONObject(0);
 		assertEquals("1", row.getString("card_yn"));
 		AutoReceiptOrderVO kept = db().SelectionOrder(row.getString("ord_no"));
 		assertEquals("1234567890123456", kept.getCardNumber());

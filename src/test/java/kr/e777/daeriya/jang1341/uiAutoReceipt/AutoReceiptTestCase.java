@@ -15,10 +15,8 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.net.URLEncoder;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Before;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
@@ -31,18 +29,12 @@ abstract class AutoReceiptTestCase extends AppTestCase {
 
 	@Before
 	public void member() throws Exception {
-		assertEquals(200, comm("JOIN", "{\"name\":\"홍길동\"}").getInt("code"));
-	}
-
-	/** A request to comm.php in the app's own shape, as this device's member. */
-	JSONObject comm(String code, String json) throws Exception {
-		return post("comm.php", "application/x-www-form-urlencoded", "code=" + code + "&company=30000349&phone=" + phone
-				+ "&token=&data=" + URLEncoder.encode(json, "UTF-8"));
+		assertEquals(200, request(phone, "JOIN", "{\"name\":\"홍길동\"}").getInt("code"));
 	}
 
 	/** An order placed on the server (as AutoReceiptMain sends it); returns its number. */
 	String order(String from, String to, boolean card) throws Exception {
-		return comm("AUTO_ICON_INSERT", "{\"addr_start\":\"" + from + "\",\"addr_stop\":\"" + to + "\",\"exp_charge\":\"15000\",\"etc_tip\":0,"
+		return request(phone, "AUTO_ICON_INSERT", "{\"addr_start\":\"" + from + "\",\"addr_stop\":\"" + to + "\",\"exp_charge\":\"15000\",\"etc_tip\":0,"
 				+ "\"charge_type\":\"" + (card ? "card\",\"card_number\":\"1234567812345678\",\"card_month\":\"12\",\"card_year\":\"30\"" : "cash\"")
 				+ "}").getString("return_ord_no");
 	}

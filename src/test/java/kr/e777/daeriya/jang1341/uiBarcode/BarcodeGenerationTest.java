@@ -14,26 +14,19 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Reader;
 
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.R;
-import kr.e777.daeriya.jang1341.ui.IntroActivity;
 import kr.e777.daeriya.jang1341.ui.MainActivity;
 
 public class BarcodeGenerationTest extends AppTestCase {
 
 	@Test
 	public void mainScreenShowsTheMembersNumberAsCode128() throws Exception {
-		post("comm.php", "application/x-www-form-urlencoded", "code=JOIN&company=30000349&phone=" + phone + "&token=&data="
-				+ URLEncoder.encode("{\"name\":\"홍길동\"}", "UTF-8"));
-		start(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Intent[] main = new Intent[1];
-		waitUntil("main screen", () -> (main[0] = nextStarted()) != null);
-		start(MainActivity.class, main[0]).findViewById(R.id.deposit_cash_btn).performClick();
+		start(MainActivity.class, launchMember()).findViewById(R.id.deposit_cash_btn).performClick();
 		Intent intent = nextStarted();
 		assertEquals(BarcodeGeneration.class.getName(), intent.getComponent().getClassName());
 		BarcodeGeneration screen = start(BarcodeGeneration.class, intent);

@@ -22,31 +22,32 @@ public class DaeriyaMethod {
 	 * 새 버전 안내: 업데이트는 마켓으로, 나중에 하면 메인으로 간다.
 	 */
 	public void VersionUpdate() {
-		new AlertDialog.Builder(mCtx).setIcon(R.drawable.ic_launcher)
-				.setTitle(" ")
-				.setMessage(R.string.user_update01)
-				.setCancelable(false)
-				.setPositiveButton(R.string.str_identify, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						openMarket();
-						finish();
-					}
-				})
-				.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						mCtx.startActivity(new Intent(mCtx, MainActivity.class));
-						finish();
-					}
-				}).show();
+		showUpdate(mCtx.getString(R.string.user_update01), new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				mCtx.startActivity(new Intent(mCtx, MainActivity.class));
+				finish();
+			}
+		});
 	}
 
 	/**
 	 * 필수 업데이트: 업데이트 없이 닫으면 앱을 끝낸다.
 	 */
 	public void CoercionUpdate() {
+		showUpdate("필수 업데이트가 있습니다.\n업데이트 후 이용해주세요.", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				finish();
+			}
+		});
+	}
+
+	/**
+	 * 확인은 마켓으로 가고, 취소는 later 가 정한다.
+	 */
+	private void showUpdate(String message, DialogInterface.OnClickListener later) {
 		new AlertDialog.Builder(mCtx).setIcon(R.drawable.ic_launcher)
 				.setTitle(" ")
-				.setMessage("필수 업데이트가 있습니다.\n업데이트 후 이용해주세요.")
+				.setMessage(message)
 				.setCancelable(false)
 				.setPositiveButton(R.string.str_identify, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -54,11 +55,7 @@ public class DaeriyaMethod {
 						finish();
 					}
 				})
-				.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-					}
-				}).show();
+				.setNegativeButton(R.string.str_cancel, later).show();
 	}
 
 	/**

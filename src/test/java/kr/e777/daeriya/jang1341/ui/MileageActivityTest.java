@@ -3,19 +3,15 @@ package kr.e777.daeriya.jang1341.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
@@ -55,16 +51,6 @@ public class MileageActivityTest extends AppTestCase {
 		return ((ListView) mileage.findViewById(R.id.mileage_list)).getAdapter().getCount();
 	}
 
-	private void pickDate(int button, int daysFromToday) {
-		mileage.findViewById(button).performClick();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void myAndRecommendedMileage() {
 		waitUntil("my mileage", () -> totals().equals("1건/1건/30,000원"));
@@ -92,10 +78,10 @@ public class MileageActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, rows());
 
-		pickDate(R.id.mileage_date_btn02, -1);
+		pickDate(mileage, R.id.mileage_date_btn02, -1);
 		waitUntil("up to yesterday", () -> totals().equals("0건/0건/0원"));
 		assertEquals(0, rows());
-		pickDate(R.id.mileage_date_btn01, 1);
+		pickDate(mileage, R.id.mileage_date_btn01, 1);
 		assertEquals(app.getString(R.string.mileage_msg_type03), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
@@ -58,16 +53,6 @@ public class WithdrawalActivityTest extends AppTestCase {
 
 	private String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private void pickDate(int button, int daysFromToday) {
-		screen.findViewById(button).performClick();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -115,10 +100,10 @@ public class WithdrawalActivityTest extends AppTestCase {
 		waitUntil("history", () -> text(R.id.tvTotalCnt).equals("2건"));
 		assertEquals("25,000원", text(R.id.tvSum));
 
-		pickDate(R.id.btnStopDate, -1);
+		pickDate(screen, R.id.btnStopDate, -1);
 		waitUntil("up to yesterday", () -> text(R.id.tvTotalCnt).equals("0건"));
 		assertEquals("0원", text(R.id.tvSum));
-		pickDate(R.id.btnStartDate, 1);
+		pickDate(screen, R.id.btnStartDate, 1);
 		assertEquals(app.getString(R.string.mileage_msg_type03), ShadowToast.getTextOfLatestToast());
 	}
 }

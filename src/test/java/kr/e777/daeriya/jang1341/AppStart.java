@@ -20,16 +20,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import kr.e777.daeriya.jang1341.ui.ServiceAgreeActivity;
+
 /**
  * The README's start command (scripts/start.sh), not a test: the host starts the app from its manifest as
- * a device with the given phone number (-Dstart.phone) and a location fix would, starts each screen the
- * app asks for, and prints what the screen it lands on shows.
+ * a fresh install on a device with the given phone number (-Dstart.phone) and a location fix would, starts
+ * each screen the app asks for, and prints what the screen it lands on shows. The first launch asks for the
+ * service agreement: that screen is printed, then 동의 is tapped as the person would.
  */
 public class AppStart extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
 		setPhone(System.getProperty("start.phone", "01012345678"));
+		app.getSharedPreferences("daeriya_pref", Context.MODE_PRIVATE).edit().clear().commit();
 		Address address = new Address(Locale.KOREA);
 		address.setAdminArea("충청남도");
 		address.setAddressLine(0, "대한민국 충청남도 아산시 번영로 224");
@@ -43,6 +47,10 @@ public class AppStart extends AppTestCase {
 			if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
 				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 				quiet = System.currentTimeMillis();
+				if (screen instanceof ServiceAgreeActivity) {
+					print(screen);
+					screen.findViewById(R.id.service_agree_btn01).performClick();
+				}
 			}
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
 			fix.setLatitude(36.7898);
@@ -52,7 +60,10 @@ public class AppStart extends AppTestCase {
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 			Thread.sleep(100);
 		}
+		print(screen);
+	}
 
+	private static void print(Activity screen) {
 		StringBuilder out = new StringBuilder("\n===== " + screen.getClass().getSimpleName() + " =====\n");
 		texts(screen.getWindow().getDecorView(), out);
 		Dialog dialog = ShadowDialog.getLatestDialog();

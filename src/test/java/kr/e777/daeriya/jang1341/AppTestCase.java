@@ -10,9 +10,12 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -68,6 +71,8 @@ public abstract class AppTestCase {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		setPhone(newPhone());
+		// This device has given the service agreement; a fresh install is asked first (ServiceAgreeActivityTest).
+		pref().setAuthority(false);
 	}
 
 	protected void setPhone(String number) {
@@ -102,6 +107,17 @@ public abstract class AppTestCase {
 	/** Runs what is due on the main looper within the next 100 ms (dialog clicks, posted callbacks). */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** DrawerLayout slides only while drawn: advance a frame and draw, 30 times (see shared recipe SupportLibTest). */
+	protected static void frames(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+		idle();
 	}
 
 	/** Picks a day, counted from today, in the date picker that the button opens. */

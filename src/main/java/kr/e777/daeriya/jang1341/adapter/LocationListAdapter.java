@@ -131,6 +131,7 @@ public class LocationListAdapter extends BaseListAdapter<LocationListDataVO> {
 					public void onClick(View v) {
 						Intent mapActivity = new Intent(mCtx, MapActivity.class);
 						mapActivity.putExtra("location", item.getGeocode());
+						mapActivity.putExtra("store_name", item.getStore_name());
 						mCtx.startActivity(mapActivity);
 					}
 				});

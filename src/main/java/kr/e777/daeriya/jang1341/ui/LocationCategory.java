@@ -299,7 +299,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			if (vLocationSearch.getText().toString().length() == 0) {
 				Toast.makeText(mCtx, "지역을 입력해주세요", Toast.LENGTH_SHORT).show();;
 				
-			} else if (vKeywordSearch.getText().toString().length() == 1) {
+			} else if (vLocationSearch.getText().toString().length() == 1) {
 				Toast.makeText(mCtx, "지역명을 한글자 이상 입력해주세요", Toast.LENGTH_SHORT).show();;
 				
 			} else {
@@ -317,6 +317,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 	 * location field, else the stored location.
 	 */
 	private void actionSearch() {
+		paging = 0;
 		if (vKeywordSearch.getText().toString().length() == 1) {
 			Toast.makeText(mCtx, "검색어를 2자 이상 입력해주세요", Toast.LENGTH_SHORT).show();
 		} else {
@@ -545,11 +546,12 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 	
 	/**
 	 * Picking a category starts a fresh search at the geocoded place, or at the stored location
-	 * when no title matches. It sends the current paging value unchanged.
+	 * when no title matches.
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
+		paging = 0;
 		String lat = "";
 		String lng = "";
 		if(findLocation!=null){

@@ -89,6 +89,7 @@ public class WithdrawalActivity extends BaseCommonActivity
         tabWithdrawList = (TextView)findViewById(R.id.withdraw_title02);
         btnWithdraw = (Button)findViewById(R.id.btnWithdraw);
         btnCancel = (Button)findViewById(R.id.btnCancel); 
+        btnAccept = (Button)findViewById(R.id.btnAccept);
         btnStartDate = (Button)findViewById(R.id.btnStartDate);
         btnStopDate = (Button)findViewById(R.id.btnStopDate);
         layerWithdraw = (LinearLayout)findViewById(R.id.layerWithdraw);
@@ -113,6 +114,7 @@ public class WithdrawalActivity extends BaseCommonActivity
         btnStopDate.setOnClickListener(this);
         btnWithdraw.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
+        btnAccept.setOnClickListener(this);
         
         // The stop button holds the Calendar named startCal, left at today, and the start button
         // holds endCal, moved back one month. The default range is therefore one month ago through

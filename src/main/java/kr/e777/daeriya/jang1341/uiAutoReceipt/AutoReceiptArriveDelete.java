@@ -58,7 +58,15 @@ public class AutoReceiptArriveDelete extends AutoReceiptBase {
 			break;
 
 		case R.id.arrive_delete:
+			// Ids are quoted and comma-joined as AutoReceiptArriveSet does, e.g. "'3','7'"; 1003 deletes the home row.
 			if(searchType != 1003){
+				String deleteTargets = "";
+				for(int i=0; i<cnt; i++){
+					deleteTargets += (i == 0 ? "" : ",") + "'" + del[i] + "'";
+				}
+				mDb.deleteArrive(deleteTargets);
+			}else if(mDb.SelectHome() != null){
+				mDb.deleteArrive("'"+mDb.SelectHome().get(0).get_id()+"'");
 			}
 			Toast.makeText(mCtx, "삭제가 완료되었습니다", 1).show();
 			finish();

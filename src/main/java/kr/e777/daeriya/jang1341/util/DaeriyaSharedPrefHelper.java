@@ -47,7 +47,7 @@ public class DaeriyaSharedPrefHelper {
 		return instance;
 	}
 
-	public boolean isAuthority() { return prefs.getBoolean(AUTHORITY, false); }
+	public boolean isAuthority() { return prefs.getBoolean(AUTHORITY, true); }
 	public void setAuthority(boolean value) { prefs.edit().putBoolean(AUTHORITY, value).commit(); }
 
 	public boolean getJoined() { return prefs.getBoolean(JOINED, false); }

@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.R;
-import kr.e777.daeriya.jang1341.uiAutoReceipt.AutoReceiptArriveDelete;
 
 /** Screens other screens start with an intent; the direct-call rows come from the app's own INIT. */
 public class IntentScreensTest extends AppTestCase {
@@ -89,21 +87,6 @@ public class IntentScreensTest extends AppTestCase {
 	public void helpShowsItsTitledPage() {
 		HelpActivity help = start(HelpActivity.class, new Intent(app, HelpActivity.class));
 		assertEquals("도움말", ((TextView) help.findViewById(R.id.title_text)).getText().toString());
-	}
-
-	@Test
-	public void arriveDeleteConfirmsOrCancels() {
-		AutoReceiptArriveDelete delete = start(AutoReceiptArriveDelete.class, new Intent(app, AutoReceiptArriveDelete.class)
-				.putExtra("type", 1005).putExtra("cnt", 2).putExtra("del0", "'3'").putExtra("del1", "'7'"));
-		delete.findViewById(R.id.arrive_delete).performClick();
-		assertEquals("삭제가 완료되었습니다", ShadowToast.getTextOfLatestToast());
-		assertTrue(delete.isFinishing());
-
-		AutoReceiptArriveDelete cancel = start(AutoReceiptArriveDelete.class, new Intent(app, AutoReceiptArriveDelete.class).putExtra("type", 1003));
-		ShadowToast.reset();
-		cancel.findViewById(R.id.arrive_delete_cancel).performClick();
-		assertTrue(cancel.isFinishing());
-		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

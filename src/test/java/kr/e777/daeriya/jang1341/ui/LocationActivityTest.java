@@ -6,16 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -54,17 +47,6 @@ public class LocationActivityTest extends AppTestCase {
 		}
 	}
 
-	/** DrawerLayout slides only while drawn: advance a frame and draw, n times (see recipe/SupportLibTest). */
-	private static void frames(Activity a, int n) {
-		View decor = a.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < n; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			decor.draw(canvas);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void drawerPickOpensItsListWhenTheDrawerCloses() {
 		// No INIT kept yet (e.g. the process was restarted on this screen): the screen fetches it itself.
@@ -75,18 +57,18 @@ public class LocationActivityTest extends AppTestCase {
 		assertEquals("백반/찌개", ((TextView) menu.getExpandableListAdapter().getChildView(2, 0, false, null, menu)).getText());
 
 		a.findViewById(R.id.location_title_menu).performClick();
-		frames(a, 30);
+		frames(a);
 		assertTrue(a.dlDrawer.isDrawerOpen(a.drawer_menu_view));
 		a.findViewById(R.id.drawer_menu_close).performClick();	// a plain close opens nothing
-		frames(a, 30);
+		frames(a);
 		assertFalse(a.dlDrawer.isDrawerOpen(a.drawer_menu_view));
 		assertNull(nextStarted());
 
 		a.findViewById(R.id.location_title_menu).performClick();
-		frames(a, 30);
+		frames(a);
 		menu.expandGroup(2);
 		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);
-		frames(a, 30);
+		frames(a);
 		Intent list = started(LocationListActivity.class);
 		assertEquals(3, list.getIntExtra("groupPosition", 0));
 		assertEquals(6, list.getIntExtra("childPosition", -1));	// 국밥/해장국's own id
@@ -97,9 +79,9 @@ public class LocationActivityTest extends AppTestCase {
 		a = start(LocationActivity.class, new Intent());
 		menu = a.findViewById(R.id.drawer_menu_list);
 		a.findViewById(R.id.location_title_menu).performClick();
-		frames(a, 30);
+		frames(a);
 		menu.expandGroup(1);
-		frames(a, 30);
+		frames(a);
 		list = started(LocationListActivity.class);
 		assertEquals(2, list.getIntExtra("groupPosition", 0));
 		assertEquals(0, list.getIntExtra("childPosition", -1));

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.R;
@@ -68,22 +73,40 @@ public class LocationCategoryTest extends AppTestCase {
 	}
 
 	@Test
-	public void emptyRegionOneLetterKeywordAndUnknownRegionAreRefused() {
+	public void emptyOrOneLetterRegionAndOneLetterKeywordAreRefused() {
 		a.findViewById(R.id.search_location).performClick();
 		assertEquals("지역을 입력해주세요", ShadowToast.getTextOfLatestToast());
-		region.setText("아산");
-		keyword.setText("국");
+		region.setText("아");
 		a.findViewById(R.id.search_location).performClick();
 		assertEquals("지역명을 한글자 이상 입력해주세요", ShadowToast.getTextOfLatestToast());
+		keyword.setText("국");
 		a.findViewById(R.id.search_string).performClick();
 		assertEquals("검색어를 2자 이상 입력해주세요", ShadowToast.getTextOfLatestToast());
 		assertNull(picker());
 
 		region.setText("없는동네");
-		keyword.setText("");
 		a.findViewById(R.id.search_location).performClick();
 		waitUntil("not found", () -> "지역을 찾을수 없습니다. 다시 시도해 주세요".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(picker());
+
+		region.setText("배방");	// the one-letter keyword does not stop a region search
+		a.findViewById(R.id.search_location).performClick();
+		waitUntil("candidates", () -> picker() != null);
+		assertArrayEquals(new CharSequence[] {"충청남도 아산시 배방읍 희망로 100"}, Shadows.shadowOf(picker()).getItems());
+	}
+
+	@Test
+	public void spinnerPickAfterPagingShowsOnlyTheNewCategory() {
+		Spinner spinner = a.findViewById(R.id.spinner);
+		spinner.setSelection(2, false);	// 레스토랑: more than one page
+		waitUntil("category 3", () -> stores.getAdapter().getCount() == 10);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(stores, "mOnScrollListener");
+		l.onScroll(stores, 7, 3, 10);
+		l.onScrollStateChanged(stores, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("next page", () -> !ShadowDialog.getLatestDialog().isShowing());
+		spinner.setSelection(4, false);	// 치킨
+		waitUntil("category 5 alone", () -> stores.getAdapter().getCount() == 2);
+		assertEquals(Set.of("배방 바삭치킨", "신부동 양념통닭"), Set.of(store(0).getStore_name(), store(1).getStore_name()));
 	}
 
 	@Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
@@ -118,6 +122,7 @@ public class LocationListActivityTest extends AppTestCase {
 		Intent map = nextStarted();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("36.8143,127.1128", map.getStringExtra("location"));
+		assertEquals("불당동 된장찌개", map.getStringExtra("store_name"));
 		row.findViewById(R.id.location_list_item_call).performClick();
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -132,5 +137,26 @@ public class LocationListActivityTest extends AppTestCase {
 		assertEquals(LocationWebViewActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("https://www.carpool.example/store/20", home.getStringExtra("WEB_URL"));
 		assertEquals("불당 로스터리카페", home.getStringExtra("TITLE"));
+	}
+
+	@Test
+	public void drawerPickOnTheListReloadsTheSameScreen() throws Exception {
+		ActivityController<LocationListActivity> c = Robolectric.buildActivity(LocationListActivity.class,
+				new Intent(app, LocationListActivity.class).putExtra("groupPosition", 8).putExtra("groupTitle", "카페")).setup();
+		LocationListActivity a = c.get();
+		stores = a.findViewById(R.id.location_listview);
+		waitUntil("cafe", () -> stores.getAdapter().getCount() == 1);
+		a.findViewById(R.id.location_title_menu).performClick();
+		frames(a);
+		ExpandableListView menu = a.findViewById(R.id.drawer_menu_list);
+		menu.expandGroup(2);
+		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);	// 레스토랑 국밥/해장국
+		frames(a);
+		Intent pick = nextStarted();
+		// The system hands an intent for a singleTop screen that is on top to that screen.
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(pick.getComponent(), 0).launchMode);
+		c.newIntent(pick);
+		waitUntil("sub-category 6", () -> stores.getAdapter().getCount() == 6 && store(0).getStore_name().matches(".*(국밥|해장국)"));
+		assertEquals("레스토랑", ((TextView) a.findViewById(R.id.location_title_title)).getText().toString());
 	}
 }

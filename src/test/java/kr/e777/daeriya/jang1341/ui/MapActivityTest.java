@@ -43,13 +43,13 @@ public class MapActivityTest extends AppTestCase {
 	@Test
 	public void storeMarkerAndGreenMyPositionWithTheCameraOnTheStore() {
 		// As the store list's "map" opens it.
-		MapActivity a = start(MapActivity.class, new Intent().putExtra("location", "36.8143,127.1128"));
+		MapActivity a = start(MapActivity.class, new Intent().putExtra("location", "36.8143,127.1128").putExtra("store_name", "불당동 된장찌개"));
 		SupportMapFragment map = map(a);
 		CameraPosition camera = map.getMap().getCameraPosition();
 		assertEquals(36.8143, camera.target.latitude, 0);
 		assertEquals(127.1128, camera.target.longitude, 0);
 		String shown = ((TextView) map.getView()).getText().toString();
-		assertTrue(shown, shown.contains("마커 빨강 (36.8143, 127.1128)"));
+		assertTrue(shown, shown.contains("마커 빨강 (36.8143, 127.1128) 불당동 된장찌개"));
 		assertTrue(shown, shown.contains("마커 초록 (36.7898, 127.0019) 내 위치"));
 
 		assertTrue(start(MapActivity.class, new Intent().putExtra("location", "36.8143")).isFinishing());

@@ -1,6 +1,7 @@
 package kr.e777.daeriya.jang1341.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -71,6 +72,23 @@ public class WithdrawalActivityTest extends AppTestCase {
 		screen.findViewById(R.id.withdraw_title01).performClick();
 		waitUntil("balances", () -> text(R.id.tvEnableDeposit).equals("30,000원"));
 		assertEquals("40,000원", text(R.id.tvMyDeposit));
+	}
+
+	@Test
+	public void acceptReturnsToTheMainScreenWithTheNewDeposit() {
+		TextView before = start(MainActivity.class, launchToMain()).findViewById(R.id.my_total);
+		waitUntil("deposit", () -> before.getText().toString().equals("60,000원"));
+		open();
+		enter("홍길동", "1002123456789", "12000");
+		waitUntil("history", () -> text(R.id.tvTotalCnt).equals("1건"));
+		shadowOf(app).clearNextStartedActivities();
+		screen.findViewById(R.id.btnAccept).performClick();
+		assertTrue(screen.isFinishing());
+		Intent back = nextStarted();
+		assertTrue(back.getBooleanExtra("REFLASH_DATA", false));
+		// CLEAR_TOP to a standard screen: the system closes the old main screen and opens it anew.
+		TextView total = start(MainActivity.class, back).findViewById(R.id.my_total);
+		waitUntil("new deposit", () -> total.getText().toString().equals("48,000원"));
 	}
 
 	@Test

@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,19 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.R;
+import kr.e777.daeriya.jang1341.db.DaeriyaDbAdapter;
 
 public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
-
-	/** DrawerLayout slides only while drawn: one frame at a time (see shared recipe SupportLibTest). */
-	private static void frames(Activity a) {
-		View decor = a.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			decor.draw(canvas);
-		}
-		idle();
-	}
 
 	/** Opens the drawer, taps the items (the destination item shows its submenu) and lets it close; returns the screen it opened. */
 	private Intent drawer(Activity a, int... items) {
@@ -159,5 +148,36 @@ public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
 		row(list(b.get()), 0).performClick();
 		confirmDelete(b.get(), R.id.bookmark_set_delete);
 		assertNull(db().SelectBookmark());
+	}
+
+	@Test
+	public void deleteScreenRemovesTheGivenBookmarksOrTheHome() {
+		DaeriyaDbAdapter db = db();
+		for (String type : new String[] {"2", "2", "2", "1"}) {
+			AutoReceiptArriveVO v = new AutoReceiptArriveVO();
+			v.setAddress("충남 아산시 배방읍");
+			v.setLat("36.7945");
+			v.setLng("127.1045");
+			v.setArrive_type(type);
+			db.InsertArrive(v);
+		}
+		ArrayList<AutoReceiptArriveVO> marks = db.SelectBookmark();
+		AutoReceiptArriveDelete cancel = start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", 1003));
+		click(cancel, R.id.arrive_delete_cancel);
+		assertTrue(cancel.isFinishing());
+		assertEquals(1, db.SelectHome().size());
+
+		AutoReceiptArriveDelete d = start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", 1005).putExtra("cnt", 2)
+				.putExtra("del0", String.valueOf(marks.get(0).get_id())).putExtra("del1", String.valueOf(marks.get(2).get_id())));
+		click(d, R.id.arrive_delete);
+		assertEquals("삭제가 완료되었습니다", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isFinishing());
+		assertEquals(1, db.SelectBookmark().size());
+		assertEquals(marks.get(1).get_id(), db.SelectBookmark().get(0).get_id());
+		assertEquals(1, db.SelectHome().size());
+
+		click(start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", 1003)), R.id.arrive_delete);
+		assertNull(db.SelectHome());
+		assertEquals(1, db.SelectBookmark().size());
 	}
 }

@@ -1,26 +1,11 @@
 package kr.e777.daeriya.jang1341.uiAutoReceipt;
 
-public class AutoReceiptLocationVO {
+import kr.e777.daeriya.jang1341.vo.SearchedLocationVO;
 
-	private String title;
-	private String lat;
-	private String lng;
+/** A searched place (title and coordinates), as the store finder keeps one. */
+public class AutoReceiptLocationVO extends SearchedLocationVO {
 
 	public AutoReceiptLocationVO(String title, String lat, String lng) {
-		this.title = title;
-		this.lat = lat;
-		this.lng = lng;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getLat() {
-		return lat;
-	}
-
-	public String getLng() {
-		return lng;
+		super(title, lat, lng);
 	}
 }

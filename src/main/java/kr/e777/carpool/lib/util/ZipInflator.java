@@ -17,8 +17,8 @@ import java.util.zip.ZipOutputStream;
 public class ZipInflator {
 	
 	/**
-	 * Returns false only if opening or extracting throws, because the stream overload always
-	 * returns true. The archive file is deleted either way.
+	 * Returns false if opening the archive or reading it fails. The archive file is deleted
+	 * either way.
 	 */
 	public static boolean extractTo(Context context, String zip, File targetDir){
 		boolean resultVal = false;
@@ -62,6 +62,7 @@ public class ZipInflator {
 			    	File f = new File(targetDir, ze.getName());
 			    	f.mkdirs();
 			    } else {
+			    	BufferedOutputStream fos = null;
 			    	try{
 			    		// Parent directories must exist before createNewFile, which does not
 			    		// create them.
@@ -70,7 +71,7 @@ public class ZipInflator {
 			    		f.createNewFile();
 			    		int size = 0;
 			    		byte [] buffer = new byte[1024];
-			    		BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(f), 4096);
+			    		fos = new BufferedOutputStream(new FileOutputStream(f), 4096);
 			    		// read returns -1 at the end of the current entry, not of the whole
 			    		// archive.
 			    		while ( (size = zis.read(buffer)) >= 0) {
@@ -83,14 +84,17 @@ public class ZipInflator {
 						// A failing entry is logged and skipped; the remaining entries are still
 						// extracted.
 						e.printStackTrace();
+						if (fos != null) try { fos.close(); } catch (IOException ignored) { }
 					}
 			    }
 			    zis.closeEntry();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally{
 			 if (zis != null) {
 				 try {
@@ -99,7 +103,7 @@ public class ZipInflator {
 				}
              }
 		}
-		// Always true, even when entries failed or the stream could not be read.
+		// True also when single entries failed and were skipped.
 		return true;
 	}
 	
@@ -146,8 +150,8 @@ public class ZipInflator {
 	
 	/**
 	 * Throws if the source is neither a file nor a directory. Entry names are relative to
-	 * sourcePath, and directories get no entries of their own, so empty directories are not
-	 * stored.
+	 * sourcePath (a single file's entry is its name), and directories get no entries of their
+	 * own, so empty directories are not stored.
 	 */
 	public static void zip(String sourcePath, String output) throws Exception {
         File sourceFile = new File(sourcePath);
@@ -165,7 +169,7 @@ public class ZipInflator {
             zos = new ZipOutputStream(bos);
             // Deflate level 8 on the 0–9 scale.
             zos.setLevel(8);
-            zipEntry(sourceFile, sourcePath, zos);
+            zipEntry(sourceFile, sourceFile.getPath(), zos);
             zos.finish();
         } finally {
             if (zos != null) {
@@ -196,8 +200,8 @@ public class ZipInflator {
             try {
                 String sFilePath = sourceFile.getPath();
                 // Drops sourcePath plus one separator character. Example: sourcePath "/sd/x" and
-                // file "/sd/x/a/b.txt" give the entry "a/b.txt".
-                String zipEntryName = sFilePath.substring(sourcePath.length() + 1, sFilePath.length());
+                // file "/sd/x/a/b.txt" give the entry "a/b.txt"; a single file's entry is its name.
+                String zipEntryName = sFilePath.equals(sourcePath) ? sourceFile.getName() : sFilePath.substring(sourcePath.length() + 1, sFilePath.length());
  
                 bis = new BufferedInputStream(new FileInputStream(sourceFile));
                 ZipEntry zentry = new ZipEntry(zipEntryName);

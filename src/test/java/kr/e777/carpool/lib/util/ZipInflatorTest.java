@@ -46,6 +46,22 @@ public class ZipInflatorTest {
 	}
 
 	@Test
+	public void singleFileAndFolderWithTrailingSlashKeepTheirEntryNames() throws Exception {
+		File source = tmp.newFolder("source");
+		write(new File(source, "index.html"), "<html>대리야</html>");
+		File archive = new File(tmp.getRoot(), "one.zip");
+		ZipInflator.zip(new File(source, "index.html").getPath(), archive.getPath());
+		File target = tmp.newFolder("target");
+		assertTrue(ZipInflator.extractTo(context, archive.getPath(), target));
+		assertSame(new File(source, "index.html"), new File(target, "index.html"));
+
+		ZipInflator.zip(source.getPath() + "/", archive.getPath());
+		File target2 = tmp.newFolder("target2");
+		assertTrue(ZipInflator.extractTo(context, archive.getPath(), target2));
+		assertSame(new File(source, "index.html"), new File(target2, "index.html"));
+	}
+
+	@Test
 	public void entriesClimbingOutAreSkippedAndBadInputFails() throws Exception {
 		File archive = new File(tmp.getRoot(), "evil.zip");
 		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(archive))) {

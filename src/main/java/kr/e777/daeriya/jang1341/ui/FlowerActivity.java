@@ -102,6 +102,13 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
 			handel.postDelayed(this, 500);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The loop reposts itself, so it stops only when removed here.
+		handel.removeCallbacks(blinkRunnable);
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -92,12 +92,12 @@ public class JoinUsActivity extends BaseCommonActivity {
 		super.onDisplay();
 
 		// Suggestions are built only when the organization flag is on and sponsor data exists; the
-		// entries are sponsor phones.
+		// entries are sponsor names, the values isCheck accepts.
 		if (Setting.JOINUS_ORGANIZATION) {
 			if (mSponsorData != null) {
 				ArrayList<String> mSponesor = new ArrayList<String>();
 				for (SponsorVO item : mSponsorData) {
-					String tempStr = item.getPhone();
+					String tempStr = item.getName();
 					mSponesor.add(tempStr);
 				}
 				ArrayAdapter mSponsorAdapter = new ArrayAdapter(mCtx, R.layout.item_list_dropdown, mSponesor);
@@ -225,10 +225,11 @@ public class JoinUsActivity extends BaseCommonActivity {
 					EditText vMerchantAdd02 = (EditText) mLayout.findViewById(R.id.input_04);
 
 
-					// Every row's trimmed phone goes into the duplicate lists, including rows
-					// where both fields are left empty; only filled rows become MerchantInfoVO
-					// entries.
-					mMerchant.add(vMerchantPhone.getText().toString().trim());
+					// Every row's trimmed phone goes into the duplicate lists, except rows whose
+					// phone is left empty; only filled rows become MerchantInfoVO entries.
+					if (vMerchantPhone.getText().length() != 0) {
+						mMerchant.add(vMerchantPhone.getText().toString().trim());
+					}
 
 					// Rows with name and phone both empty are skipped; a row with only one of the
 					// two fails with focus on the empty field.

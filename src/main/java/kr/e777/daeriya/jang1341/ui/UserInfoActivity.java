@@ -93,9 +93,10 @@ public class UserInfoActivity extends BaseCommonActivity {
         if (Setting.JOINUS_ORGANIZATION && mSponsorData != null) {
             ArrayList<String> mSponesor = new ArrayList<String>();
 
-            // The dropdown entries are the phone values of the locally stored sponsors.
+            // The dropdown entries are the names of the locally stored sponsors, the values
+            // isCheck accepts.
             for (SponsorVO item : mSponsorData) {
-                String tempStr = item.getPhone();
+                String tempStr = item.getName();
                 mSponesor.add(tempStr);
             }
 
@@ -298,11 +299,15 @@ public class UserInfoActivity extends BaseCommonActivity {
                 View mLayout = (View) vMerchantInfo.getChildAt(i);
                 EditText vMerchantName = (EditText) mLayout.findViewById(R.id.input_01);
                 EditText vMerchantPhone = (EditText) mLayout.findViewById(R.id.input_02);
+                EditText vMerchantAdd01 = (EditText) mLayout.findViewById(R.id.input_03);
+                EditText vMerchantAdd02 = (EditText) mLayout.findViewById(R.id.input_04);
 
                 // ---------------------------------------------------------------
                 // 중복 체크용 가맹점 연락처 수집
                 // ---------------------------------------------------------------
-                mMerchant.add(vMerchantPhone.getText().toString().trim());
+                if (vMerchantPhone.getText().length() != 0) {
+                    mMerchant.add(vMerchantPhone.getText().toString().trim());
+                }
 
                 // ---------------------------------------------------------------
                 // 가맹정 정보가 입력 되었는지 체크
@@ -345,6 +350,10 @@ public class UserInfoActivity extends BaseCommonActivity {
                             MerchantInfoVO item = new MerchantInfoVO();
                             item.setmName(vMerchantName.getText().toString());
                             item.setmPhone(vMerchantPhone.getText().toString());
+                            if (Setting.MERCHANT_ADDRESS) {
+                                item.setmAdd01(vMerchantAdd01.getText().toString());
+                                item.setmAdd02(vMerchantAdd02.getText().toString());
+                            }
 
                             mMerchantList.add(item);
                         }

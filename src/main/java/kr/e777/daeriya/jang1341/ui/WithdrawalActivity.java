@@ -301,7 +301,7 @@ public class WithdrawalActivity extends BaseCommonActivity
                 SetBuilder.setMessage(R.string.withdraw_err_02);
                 SetBuilder.setPositiveButton(R.string.str_identify, null).show();          
             }
-            else if(new Integer(etAmount.getText().toString())<10000)
+            else if(etAmount.getText().length()==0 || new Integer(etAmount.getText().toString())<10000)
             {
                 AlertDialog.Builder SetBuilder = new AlertDialog.Builder(mCtx);
                 SetBuilder.setCancelable(false);

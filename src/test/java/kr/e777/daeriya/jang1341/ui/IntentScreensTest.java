@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,8 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.R;
@@ -27,11 +31,18 @@ public class IntentScreensTest extends AppTestCase {
 	@Test
 	public void flowerPageCarriesTheTokenAndItsButtonCallsTheFlowerNumber() throws Exception {
 		start(MainActivity.class, launchMember()).findViewById(R.id.flower_call_btn).performClick();
-		FlowerActivity flower = start(FlowerActivity.class, next(FlowerActivity.class));
+		ActivityController<FlowerActivity> screen = Robolectric.buildActivity(FlowerActivity.class, next(FlowerActivity.class)).setup();
+		FlowerActivity flower = screen.get();
 		assertTrue(pref().getUserToken().length() > 0);
 		assertTrue(shadowOf((WebView) flower.findViewById(R.id.flower01)).getLastLoadedUrl().endsWith("&user_id=" + pref().getUserToken()));
 		flower.findViewById(R.id.flower_btn2).performClick();
 		assertStarted(Intent.ACTION_CALL, "tel:0415550003");
+
+		// Closed, the screen blinks no more.
+		screen.destroy();
+		int shown = flower.findViewById(R.id.flower_img).getVisibility();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(shown, flower.findViewById(R.id.flower_img).getVisibility());
 	}
 
 	@Test

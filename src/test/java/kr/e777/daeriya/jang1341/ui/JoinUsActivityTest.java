@@ -64,6 +64,15 @@ public class JoinUsActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void emptyMerchantRowsAreSkipped() {
+		JoinUsActivity join = open();
+		type(join.getWindow().getDecorView(), R.id.input_01, "이영희");
+		join.findViewById(R.id.input_add_btn).performClick();
+		AlertDialog done = submitAndWaitForAnswer(join);
+		assertEquals(app.getString(R.string.msg_joinus_done), shadowOf(done).getMessage().toString());
+	}
+
+	@Test
 	public void checksRefuseBeforeSending() {
 		JoinUsActivity join = open();
 		View screen = join.getWindow().getDecorView();

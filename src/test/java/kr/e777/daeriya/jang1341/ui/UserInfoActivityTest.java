@@ -118,6 +118,15 @@ public class UserInfoActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void emptyMerchantRowsAreSkipped() throws Exception {
+		join(phone, "{\"name\":\"홍길동\"}");
+		UserInfoActivity info = open();
+		info.findViewById(R.id.input_add_btn).performClick();
+		info.findViewById(R.id.input_add_btn).performClick();
+		assertEquals(app.getString(R.string.user_msg_done), saveAndWait(info));
+	}
+
+	@Test
 	public void editPersonalRefusals() throws Exception {
 		String other = newPhone(), shop = "041" + other.substring(3);
 		join(other, "{\"name\":\"다른회원\",\"company\":[{\"name\":\"온천식당\",\"phone\":\"" + shop + "\"}]}");

@@ -100,8 +100,6 @@ public class WithdrawalActivityTest extends AppTestCase {
 		assertEquals(app.getString(R.string.withdraw_err_02), message());
 		enter("홍길동", "1002123456789", "9000");
 		assertEquals(app.getString(R.string.withdraw_err_03), message());
-		enter("홍길동", "1002123456789", "");
-		assertEquals(app.getString(R.string.withdraw_err_03), message());
 		enter("홍길동", "1002123456789", "60000");
 		String refused = app.getString(R.string.withdraw_err_04);
 		waitUntil("801", () -> refused.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

@@ -74,7 +74,7 @@ public class WithdrawalActivity extends BaseCommonActivity
                                             "카카오뱅크", "K뱅크"};
     private ArrayAdapter        bankNameAdapter;
     private Calendar            startCal = Calendar.getInstance();
-    private Calendar            endCal = Calendar.getInstance();
+    private Calendar            endCal = (Calendar) startCal.clone();
     private TextView            tvTotalCnt;
     private TextView            tvSum;
     private ArrayList<WithdrawVO> mListArray = new ArrayList<WithdrawVO>();

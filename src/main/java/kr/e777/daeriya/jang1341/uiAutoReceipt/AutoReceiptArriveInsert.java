@@ -277,8 +277,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 		if (resEntity != null) {    
 			String sRes;
 			try {
-				// The whole body is URL-decoded before it is parsed as JSON.
-				sRes = java.net.URLDecoder.decode(EntityUtils.toString(resEntity));
+				sRes = EntityUtils.toString(resEntity);
 				JSONObject Obj= new JSONObject(sRes);
 				Obj = Obj.getJSONObject("channel");
 				channelObj = Obj.getJSONObject("info");
@@ -342,9 +341,10 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 		String result = null;
 		try {
 			// This waits on the calling thread, which is the UI thread when called from onClick,
-			// until the lookup finishes. A blank result shows a toast and becomes null, so the
-			// saved address can be null. An interruption also leaves it null.
-			result = new GetGeoCodeToAddressAsynkTask().execute(temp).get();
+			// until the lookup finishes. It runs on the pool, not queued behind the camera lookups.
+			// A blank result shows a toast and becomes null, so the saved address can be null. An
+			// interruption also leaves it null.
+			result = new GetGeoCodeToAddressAsynkTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, temp).get();
 			if ( result.equals("")) {
 				Toast.makeText(mCtx, "검색을 다시해주세요", Toast.LENGTH_SHORT).show();
 				result = null;
@@ -450,7 +450,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 			if (resEntity != null) {    
 				String sRes;
 				try {
-					sRes = java.net.URLDecoder.decode(EntityUtils.toString(resEntity));
+					sRes = EntityUtils.toString(resEntity);
 					JSONObject jsonObj= new JSONObject(sRes);
 					channelObj = jsonObj.getJSONObject("channel");
 					// A "result" of "0" falls back to keyword search on this same background
@@ -545,6 +545,8 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 				AutoReceiptArriveInsert.this.runOnUiThread(new Runnable() {
 					public void  run() {
 						StringBuffer mAddress = new StringBuffer();
+						// No backend or no match can give null: the label stays as it was.
+						if (addresses == null) return;
 						for (Address addr : addresses) {
 							for (int i = 0; i <= addr.getMaxAddressLineIndex(); i++) {
 								// mAddress keeps growing across lines, so each setText shows every

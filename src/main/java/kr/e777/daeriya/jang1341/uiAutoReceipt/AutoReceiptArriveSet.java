@@ -292,10 +292,10 @@ public class AutoReceiptArriveSet extends AutoReceiptBase {
 			}
 			
 			
-			// The shown list is rebuilt at once. For recent destinations this does not wait for
-			// the server reply, whose handler does nothing.
-			arriveList.clear();
-			arriveList.addAll(tempList);
+			// The shown list (the adapter's own) is rebuilt at once. For recent destinations this
+			// does not wait for the server reply, whose handler does nothing.
+			stateList.clear();
+			stateList.addAll(tempList);
 			dataAdapter.notifyDataSetChanged();
 			
 			/** 집 설정인 경우 레프트 버튼 처리 **/

@@ -75,7 +75,7 @@ public class AutoReceiptBase extends BaseCommonActivity {
 				drawer_open = false;					
 				
 				/** 메뉴 이동 시 현재 액티비티를 종료한다 **/
-				if(drawer_item > 0 && drawer_item < 6 && ! (mCtx instanceof AutoReceiptMain)){
+				if(drawer_item > 0 && drawer_item < 6 && drawer_item != 2 && ! (mCtx instanceof AutoReceiptMain)){
 					finish();
 				}
 				

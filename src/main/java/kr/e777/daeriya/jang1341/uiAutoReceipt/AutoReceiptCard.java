@@ -50,7 +50,7 @@ public class AutoReceiptCard extends Dialog implements View.OnClickListener  {
 	protected DaeriyaDbAdapter mDb;
 	private TextWatcher textNumber;
 	/**
-	 * Id of the saved card last picked in the spinner. It stays 0 until a saved card is picked.
+	 * Id of the saved card picked in the spinner; 0 while the placeholder row is picked.
 	 */
 	private int idTemp = 0;
 
@@ -208,6 +208,7 @@ public class AutoReceiptCard extends Dialog implements View.OnClickListener  {
 						cardEmail.setEnabled(true);
 						cardEmail.setClickable(true);
 						cardInit();
+						idTemp = 0;
 					}
 				}
 				@Override

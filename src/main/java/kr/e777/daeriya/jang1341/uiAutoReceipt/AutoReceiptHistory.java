@@ -227,7 +227,7 @@ public class AutoReceiptHistory extends AutoReceiptBase {
 						mList.setAdapter(mAdapter);
 					}
 					else {
-						if (jsonObject.getString("msg") != null)
+						if (!jsonObject.isNull("msg"))
 							Toast.makeText(mCtx, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(mCtx, "다시 시도해주세요" ,Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public class AutoReceiptHistory extends AutoReceiptBase {
 						mList.setAdapter(mAdapter);
 					}
 					else {
-						if (jsonObject.getString("msg") != null)
+						if (!jsonObject.isNull("msg"))
 							Toast.makeText(mCtx, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(mCtx, "다시 시도해주세요" ,Toast.LENGTH_SHORT).show();

@@ -171,7 +171,7 @@ public class AutoReceiptHistoryCancel extends Dialog implements android.view.Vie
 						
 					}
 					else {
-						if (jsonObject.getString("msg") != null)
+						if (!jsonObject.isNull("msg"))
 							Toast.makeText(mCtx, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(mCtx, "다시 시도해주세요" ,Toast.LENGTH_SHORT).show();

@@ -197,7 +197,7 @@ public class AutoReceiptHistoryCustomDialog extends Dialog implements android.vi
 						
 					}
 					else {
-						if (jsonObject.getString("msg") != null)
+						if (!jsonObject.isNull("msg"))
 							Toast.makeText(mCtx, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(mCtx, "다시 시도해주세요" ,Toast.LENGTH_SHORT).show();

@@ -454,6 +454,13 @@ public class AutoReceiptMain extends AutoReceiptBase {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fix better than 2000 m may never have come; the listeners go with the screen.
+        removeLocationUpdate();
+    }
+
     /**
      * Nulling the manager makes repeat calls do nothing until setLocationProvider assigns it
      * again.
@@ -534,7 +541,7 @@ public class AutoReceiptMain extends AutoReceiptBase {
                     } else {
                         expectationPayment.setText("0");
 
-                        if (jsonObject.getString("msg") != null) {
+                        if (!jsonObject.isNull("msg")) {
                             Toast.makeText(mCtx, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mCtx, "다시 시도해주세요", Toast.LENGTH_SHORT).show();
@@ -574,7 +581,7 @@ public class AutoReceiptMain extends AutoReceiptBase {
                         intent.putExtra("type", 1003);
                         startActivity(intent);
                     } else {
-                        if (jsonObject.getString("msg") != null) {
+                        if (!jsonObject.isNull("msg")) {
                             Toast.makeText(mCtx, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mCtx, "다시 시도해주세요", Toast.LENGTH_SHORT).show();

@@ -31,8 +31,7 @@ public class AutoReceiptUsedListAdapter extends BaseListAdapter<AutoReceiptUsedV
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are recycled through ViewHolder. Fields that are not set below keep the recycled
-        // row's previous values.
+        // Rows are recycled through ViewHolder, so every field is set below.
         View v = convertView;
         final AutoReceiptUsedVO item = getItem(position);
 
@@ -53,8 +52,8 @@ public class AutoReceiptUsedListAdapter extends BaseListAdapter<AutoReceiptUsedV
         }
 
         if (item != null) {
-            // Only these four server states change the label. Any other state leaves the text and
-            // background from the recycled row.
+            // These four server states have their own label. Any other state shows the row as
+            // inflated: no text on the blue background.
             if (item.getState().equals("완료")) {
                 holder.vStateText.setText(mCtx.getString(R.string.auto_receipt_complete));
                 holder.vStateText.setBackgroundResource(R.drawable.blue_round_bg);
@@ -67,17 +66,26 @@ public class AutoReceiptUsedListAdapter extends BaseListAdapter<AutoReceiptUsedV
             } else if (item.getState().equals("취소")) {
                 holder.vStateText.setText(mCtx.getString(R.string.auto_receipt_cancel));
                 holder.vStateText.setBackgroundResource(R.drawable.black_round_bg);
+            } else {
+                holder.vStateText.setText("");
+                holder.vStateText.setBackgroundResource(R.drawable.blue_round_bg);
             }
 
-            // Empty values are skipped, so the row keeps its previous or layout text.
+            // Empty values show as the layout's empty text, not the recycled row's.
             if (!item.getDate().isEmpty()) {
                 holder.vDateText.setText(item.getDate());
+            } else {
+                holder.vDateText.setText("");
             }
             if (!item.getStartPoint().isEmpty()) {
                 holder.vStartText.setText(item.getStartPoint());
+            } else {
+                holder.vStartText.setText("");
             }
             if (!item.getArrivePoint().isEmpty()) {
                 holder.vArriveText.setText(item.getArrivePoint());
+            } else {
+                holder.vArriveText.setText("");
             }
 
             // The listener is set again on every bind so the click opens the item currently shown

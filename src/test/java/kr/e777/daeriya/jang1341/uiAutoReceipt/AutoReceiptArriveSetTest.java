@@ -9,20 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kr.e777.daeriya.jang1341.DeviceGeocoder;
 import kr.e777.daeriya.jang1341.R;
 import kr.e777.daeriya.jang1341.db.DaeriyaDbAdapter;
 
@@ -90,6 +103,75 @@ public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
 			assertEquals(item[1], i.getIntExtra("type", 0));
 			from = start(AutoReceiptArriveSet.class, i);
 		}
+	}
+
+	@Test
+	public void drawerClosedAfterOnlyOpeningTheSubmenuKeepsTheScreen() {
+		AutoReceiptHistory h = start(AutoReceiptHistory.class, new Intent().putExtra("type", AutoReceiptBase.HISTORY));
+		drawer(h, R.id.drawer_destination);
+		h.onBackPressed();
+		frames(h);
+		assertFalse(h.isFinishing());
+		assertNull(nextStarted());
+	}
+
+	/** A device geocoder with no backend: every lookup answers null. */
+	@Implements(Geocoder.class)
+	public static class NoBackendGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoBackendGeocoder.class)
+	public void mapCentreWithoutGeocoderAnswerIsNotSaved() throws Exception {
+		AutoReceiptArriveInsert a = start(AutoReceiptArriveInsert.class, new Intent().putExtra("type", AutoReceiptArriveSet.BOOKMARKINSERT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		geocoder("");
+		assertEquals("", text(a, R.id.arrive_insert_addr));
+		click(a, R.id.arrive_insert);
+		assertEquals("위치를 확인해주세요", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+
+	/** The device geocoder, slow while a test holds it (up to 3 s a lookup). */
+	@Implements(Geocoder.class)
+	public static class SlowGeocoder {
+		static volatile CountDownLatch held = new CountDownLatch(0);
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			try {
+				held.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return new ArrayList<Address>(DeviceGeocoder.addresses);
+		}
+	}
+
+	@Test
+	@Config(shadows = SlowGeocoder.class)
+	public void saveDoesNotWaitForMapLookups() throws Exception {
+		pref().setLocationlat("36.8100");
+		pref().setLocationlot("127.1464");
+		AutoReceiptArriveInsert a = start(AutoReceiptArriveInsert.class, new Intent().putExtra("type", AutoReceiptArriveSet.BOOKMARKINSERT));
+		geocoder("충청남도 천안시 동남구 대흥로 239");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		waitUntil("centre address", () -> text(a, R.id.arrive_insert_addr).contains("대흥로 239"));
+
+		SlowGeocoder.held = new CountDownLatch(1);
+		((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.auto_receipt_arrive_map)).getMap()
+				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(36.8195, 127.1565), 17));
+		idle();
+		long t = System.currentTimeMillis();
+		click(a, R.id.arrive_insert);
+		long took = System.currentTimeMillis() - t;
+		SlowGeocoder.held.countDown();
+		assertTrue("saved after " + took + " ms", took < 2000);
+		assertEquals("충남 천안시 동남구 대흥동", db().SelectBookmark().get(0).getAddress());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -121,5 +123,26 @@ public class AutoReceiptHistoryTest extends AutoReceiptTestCase {
 		c.resume();
 		waitUntil("reload", () -> state(list(h), 0).equals("취소"));
 		assertFalse(detail(h, 0).findViewById(R.id.history_set).isShown());
+	}
+
+	private static AutoReceiptUsedVO used(String date, String from, String to) {
+		AutoReceiptUsedVO v = new AutoReceiptUsedVO();
+		v.setState("접수");
+		v.setDate(date);
+		v.setStartPoint(from);
+		v.setArrivePoint(to);
+		return v;
+	}
+
+	@Test
+	public void recycledRowShowsOnlyItsOwnOrder() {
+		ArrayList<AutoReceiptUsedVO> orders = new ArrayList<AutoReceiptUsedVO>();
+		orders.add(used("2026.01.02", "아산시청", "천안역"));
+		orders.add(used("", "", ""));
+		AutoReceiptUsedListAdapter adapter = new AutoReceiptUsedListAdapter(app, orders);
+		ListView parent = new ListView(app);
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		for (int id : new int[] { R.id.date_txt, R.id.start_txt, R.id.arrive_txt })
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
 	}
 }

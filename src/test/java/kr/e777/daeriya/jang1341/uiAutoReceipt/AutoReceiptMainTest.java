@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +19,8 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.R;
@@ -215,5 +219,41 @@ public class AutoReceiptMainTest extends AutoReceiptTestCase {
 		assertEquals("카드내역을 삭제하였습니다", ShadowToast.getTextOfLatestToast());
 		assertNull(db().SelectCard());
 		assertFalse(cardChosen(main));
+	}
+
+	@Test
+	public void newCardAfterPickingASavedOneIsStored() throws Exception {
+		AutoReceiptMain main = start(AutoReceiptMain.class, new Intent());
+		card(main, 0, true, "내 카드", "1234-5678-9012-3456", "12", "" + (YY + 1));
+		assertEquals(1, db().SelectCard().size());
+
+		click(main, R.id.payment_type_card);
+		AutoReceiptCard d = main.cardDialog;
+		Spinner spinner = (Spinner) d.findViewById(R.id.card_spinner);
+		spinner.setSelection(1);
+		idle();
+		spinner.setSelection(0);
+		idle();
+		((EditText) d.findViewById(R.id.card_name)).setText("새 카드");
+		((EditText) d.findViewById(R.id.card_number)).setText("1111-2222-3333-4444");
+		((EditText) d.findViewById(R.id.card_month)).setText("11");
+		((EditText) d.findViewById(R.id.card_year)).setText("" + (YY + 2));
+		d.findViewById(R.id.card_check_text).performClick();
+		d.findViewById(R.id.card_input).performClick();
+		idle();
+		assertFalse(d.isShowing());
+		assertEquals(2, db().SelectCard().size());
+		assertEquals("1111-2222-3333-4444", db().SelectCard().get(1).getCardNumber());
+	}
+
+	@Test
+	public void locationUpdatesEndWithTheScreen() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<AutoReceiptMain> c = Robolectric.buildActivity(AutoReceiptMain.class, new Intent()).setup();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		click(c.get(), R.id.cancel_btn);
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }

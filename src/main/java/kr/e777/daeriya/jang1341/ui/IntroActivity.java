@@ -120,6 +120,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
             LocationSubList = new ArrayList<LocationSubListVO>();
         }else{
             startActivity(new Intent(mCtx, MainActivity.class));
+            finish();
         }
     }
 

@@ -115,6 +115,8 @@ public class MainActivity extends BaseMainActivity {
 		findViewById(R.id.taksong_call_btn).setOnClickListener(this);
 		
 		mEtcCall = "0416222222";
+		// Without a service_type "1" entry the main call button dials the call-center number.
+		mDirectCall = mEtcCall;
 		mPhoneUtil = new PhoneUtil(mCtx);
 
 		// This must run before DirectCallLocation, because it fills securityKey, which the picker
@@ -174,6 +176,12 @@ public class MainActivity extends BaseMainActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeLocationUpdate();
+		super.onDestroy();
 	}
 
     @Override
@@ -263,7 +271,7 @@ public class MainActivity extends BaseMainActivity {
 		case R.id.btn02:
 			i.setClass(mCtx, LocationWebViewActivity.class);
 			i.putExtra("TITLE", mCtx.getString(R.string.webview_title_07));
-			i.putExtra("WEB_URL", String.format("https://daeriya.example/app/recommend.php?app_com_id=%s&token=%s", "APP_COM_ID", pref.getUserToken()));
+			i.putExtra("WEB_URL", String.format("https://daeriya.example/app/recommend.php?app_com_id=%s&token=%s", Setting.COMPANY_CODE, pref.getUserToken()));
 			mCtx.startActivity(i);
 			break;
 		case R.id.kakao_area:
@@ -304,10 +312,10 @@ public class MainActivity extends BaseMainActivity {
 
     private void DirectCallLocation(){
     	if(directArrayList != null){
-	    	// The picker appears whenever the count of service_type "1" entries isn't exactly one.
-	    	// With exactly one, that entry is used without asking. The dialog is not cancelable,
-	    	// so it can't be dismissed without a choice.
-	    	if(getCountOfServiceType("1") != 1){
+	    	// The picker appears when there are several service_type "1" entries. With one or none,
+	    	// displayDirectCall runs without asking. The dialog is not cancelable, so it can't be
+	    	// dismissed without a choice.
+	    	if(getCountOfServiceType("1") > 1){
 	    		final CharSequence[] PhoneModels = new CharSequence[getCountOfServiceType("1")];
 	    		int i = 0;
 	        	for (final HashMap<String, String> item : directArrayList)      
@@ -350,12 +358,12 @@ public class MainActivity extends BaseMainActivity {
     }
     
     /**
-     * This expects directArrayList to be non-null and every entry to carry service_type; otherwise
-     * the equals call throws.
+     * A null directArrayList counts 0. Every entry must carry service_type; otherwise the equals
+     * call throws.
      */
     private int getCountOfServiceType(String checkServiceType){
     	int count = 0;
-    	for (int i = 0; i < directArrayList.size(); i++) 
+    	for (int i = 0; directArrayList != null && i < directArrayList.size(); i++) 
 		{  			
             if (directArrayList.get(i).get("service_type").equals(checkServiceType))
             {			
@@ -371,7 +379,7 @@ public class MainActivity extends BaseMainActivity {
     	String mDirectName = null;
 		if (directArrayList != null) {
 			HashMap<String, String> directItem = new HashMap<String, String>();
-			if (pref.getDirectCall() > 0) {
+			if (pref.getDirectCall() >= 0) {
 				int j = 0;
 				// j counts only service_type "1" entries, which matches the picker's indices, so
 				// the stored choice maps back to the same entry. If the stored index is past the
@@ -429,7 +437,7 @@ public class MainActivity extends BaseMainActivity {
 	}
 	
 	private void setDirectCallNumber(){
-		for (int i = 0; i < directArrayList.size(); i++) 
+		for (int i = 0; directArrayList != null && i < directArrayList.size(); i++) 
 		{  			
             // With several service_type "1" entries, mDirectCall ends as the last one's phone
             // until displayDirectCall chooses. For types 2 to 5, the last entry of each type wins.
@@ -536,8 +544,8 @@ public class MainActivity extends BaseMainActivity {
             isLocationSetting = false;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mCtx);
-            builder.setTitle("타이틀");
-            builder.setMessage("내용");
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(R.string.msg_location_check01);
             builder.setPositiveButton(R.string.str_setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -718,14 +726,16 @@ public class MainActivity extends BaseMainActivity {
             int nStoreVersion = 0;
             int nDeviceVersion = 0;
 
-            // Versions are compared with the dots removed, e.g. "1.2.3" becomes 123. A missing
-            // store version stays 0, so no prompt appears. A non-digit part makes parseInt throw,
+            // Versions are compared part by part, a missing part counting 0, and the loop stops at
+            // the first part that differs, e.g. "1.10" is newer than "1.9.5". A missing store
+            // version has no parts, so no prompt appears. A non-digit part makes parseInt throw,
             // which the last catch swallows, again with no dialog.
-            if(pref.getStoreVersion() != null)
-                nStoreVersion = Integer.parseInt(pref.getStoreVersion().replace(".", ""));
-
-            if(device_version != null)
-                nDeviceVersion = Integer.parseInt(device_version.replace(".", ""));
+            String[] store = pref.getStoreVersion() != null ? pref.getStoreVersion().split("\\.") : new String[0];
+            String[] device = device_version != null ? device_version.split("\\.") : new String[0];
+            for(int k = 0; k < Math.max(store.length, device.length) && nStoreVersion == nDeviceVersion; k++) {
+                nStoreVersion = k < store.length ? Integer.parseInt(store[k]) : 0;
+                nDeviceVersion = k < device.length ? Integer.parseInt(device[k]) : 0;
+            }
 
             if(nStoreVersion > nDeviceVersion) {
                 new AlertDialog.Builder(mCtx).setIcon(R.drawable.ic_launcher)

@@ -44,6 +44,12 @@ public class PushPopupActivity extends BaseActivity {
 				finish();
 			}
     	})
+    	.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			public void onCancel(DialogInterface dialog) {
+				// Back or a touch outside closes the dialog the same way as the cancel button.
+				finish();
+			}
+    	})
     	.show();
     }
 }

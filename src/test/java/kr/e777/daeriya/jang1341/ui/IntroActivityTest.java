@@ -130,5 +130,12 @@ public class IntroActivityTest extends AppTestCase {
 		Intent main = nextStarted();
 		assertNotNull(main);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+		// a first launch has no stored call rows: the main screen still opens and calls the call centre
+		MainActivity screen = start(MainActivity.class, main);
+		screen.findViewById(R.id.flower_call_btn).performClick();
+		assertEquals("서비스 준비중 입니다", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.main_call_btn).performClick();
+		assertEquals("tel:0416222222", nextStarted().getDataString());
 	}
 }

@@ -26,6 +26,8 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,15 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void closedBeforeAFixStopsLocationUpdates() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launchMember()).setup();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		main.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void regionPickerChoiceIsStoredAndCalled() throws Exception {
 		admin("{\"action\":\"direct\",\"rows\":[{\"phone\":\"0415550000\",\"name\":\"아산본점\",\"service_type\":\"1\",\"icon_security_key\":\"SKA\"},"
 				+ "{\"phone\":\"0415550100\",\"name\":\"천안지점\",\"service_type\":\"1\",\"icon_security_key\":\"SKB\"},"
@@ -100,6 +111,30 @@ public class MainActivityTest extends AppTestCase {
 		main.findViewById(R.id.taksong_call_btn).performClick();
 		assertEquals("서비스 준비중 입니다", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void mainCallKeepsToCallCentreRows() throws Exception {
+		// a quick-call row listed first: the first call centre is still the first service_type 1 row
+		admin("{\"action\":\"direct\",\"rows\":[{\"phone\":\"0415550002\",\"name\":\"퀵\",\"service_type\":\"2\",\"icon_security_key\":\"SKQ\"},"
+				+ "{\"phone\":\"0415550000\",\"name\":\"아산본점\",\"service_type\":\"1\",\"icon_security_key\":\"SKA\"},"
+				+ "{\"phone\":\"0415550100\",\"name\":\"천안지점\",\"service_type\":\"1\",\"icon_security_key\":\"SKB\"}]}");
+		join(phone, "{\"name\":\"홍길동\"}");
+		MainActivity main = start(MainActivity.class, launchToMain());
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, shadowOf(picker).getItems().length);
+		shadowOf(picker).clickOnItem(0);
+		assertEquals("SKA", pref().getSecurityKey());
+		main.findViewById(R.id.main_call_btn).performClick();
+		assertEquals("tel:0415550000", nextStarted().getDataString());
+
+		// no call centre row: no picker to block the screen, the call button dials the call centre
+		admin("{\"action\":\"direct\",\"rows\":[{\"phone\":\"0415550003\",\"name\":\"꽃\",\"service_type\":\"3\",\"icon_security_key\":\"SKF\"}]}");
+		ShadowAlertDialog.reset();
+		main = start(MainActivity.class, launchToMain());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		main.findViewById(R.id.main_call_btn).performClick();
+		assertEquals("tel:0416222222", nextStarted().getDataString());
 	}
 
 	@Test
@@ -214,7 +249,7 @@ public class MainActivityTest extends AppTestCase {
 		main.findViewById(R.id.btn02).performClick();
 		Intent recommend = nextStarted();
 		assertEquals(app.getString(R.string.webview_title_07), recommend.getStringExtra("TITLE"));
-		assertTrue(recommend.getStringExtra("WEB_URL").endsWith("&token=" + pref().getUserToken()));
+		assertEquals("https://daeriya.example/app/recommend.php?app_com_id=30000349&token=" + pref().getUserToken(), recommend.getStringExtra("WEB_URL"));
 		main.findViewById(R.id.map_view1).performClick();
 		assertEquals("0415550000", nextStarted().getStringExtra("tel"));
 

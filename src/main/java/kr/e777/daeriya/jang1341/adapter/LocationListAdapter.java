@@ -84,21 +84,24 @@ public class LocationListAdapter extends BaseListAdapter<LocationListDataVO> {
 			viewHolder.location_list_item_title.setText(item.getStore_name());
 			
 			// The deposit line is hidden only when both the deposit and its type are missing.
-			// Otherwise both are joined with a space, followed by a suffix string.
+			// Otherwise both are joined with a space (a missing one as empty), followed by a
+			// suffix string.
 			if(item.getDeposit() == null && item.getDeposit_type() == null){
 				viewHolder.location_list_item_deposit_area.setVisibility(View.GONE);
 			}else{
 				viewHolder.location_list_item_deposit_area.setVisibility(View.VISIBLE);
-				viewHolder.location_list_item_deposit.setText(item.getDeposit() + " " + item.getDeposit_type() + mCtx.getString(R.string.location_list_deposit));	
+				viewHolder.location_list_item_deposit.setText((item.getDeposit() == null ? "" : item.getDeposit()) + " " + (item.getDeposit_type() == null ? "" : item.getDeposit_type()) + mCtx.getString(R.string.location_list_deposit));	
 			}
 			
 			viewHolder.location_list_item_addr.setText(item.getAddr());
 			viewHolder.location_list_item_number.setText(item.getStore_number());
 			// Distance is parsed as a number and rounded to whole kilometres, e.g. "3.6" shows
-			// "4Km". A non-numeric value throws here. When distance is absent, a recycled row
-			// keeps its previous distance text.
+			// "4Km". A non-numeric value throws here. When distance is absent, the text is
+			// emptied.
 			if (item.getDistance() != null)
 				viewHolder.location_list_item_distance.setText(String.valueOf(Math.round(Double.parseDouble(item.getDistance()))) + "Km");
+			else
+				viewHolder.location_list_item_distance.setText("");
 
 			// Image load failures are swallowed so the row still binds. The item path is appended
 			// to a fixed host.
@@ -125,6 +128,7 @@ public class LocationListAdapter extends BaseListAdapter<LocationListDataVO> {
 					}
 				});
 			} else {
+				viewHolder.location_list_item_map_view.setText("지도");
 				viewHolder.location_list_item_map_view.setOnClickListener(new OnClickListener() {
 
 					@Override

@@ -255,9 +255,9 @@ public class BaseLocationActivity extends Activity implements View.OnClickListen
 						mListView.collapseGroup(i);
 					}
 				}
-				// A group without children acts as a direct link. For example, index 2 gives
-				// groupPos 3 and childPos 0.
-				if (mChildList.get(groupPosition).size() == 0) {
+				// A group without children (or none known yet: the fetch is still running) acts as
+				// a direct link. For example, index 2 gives groupPos 3 and childPos 0.
+				if (groupPosition >= mChildList.size() || mChildList.get(groupPosition).size() == 0) {
 
 					childPos = 0;
 					groupPos = groupPosition + 1;
@@ -344,18 +344,17 @@ public class BaseLocationActivity extends Activity implements View.OnClickListen
 				}
 
 
-				// Groups are split wherever cate_01_id changes. Items must therefore arrive sorted
-				// by category with none missing, or the groups shift against the menu. If the
-				// first id is not 1, an empty group is added first.
+				// Groups are split wherever cate_01_id goes up, with an empty group for each id
+				// skipped, so group j-1 holds category j. Items must therefore arrive sorted by
+				// category.
 				int id = 1;
 				mChildListContent = new ArrayList<LocationSubListVO>();
 
 				for (int i = 0; i < IntroActivity.LocationSubList.size(); i++) {
-					if (Integer.parseInt(IntroActivity.LocationSubList.get(i).getCate_01_id()) != id) {
+					while (Integer.parseInt(IntroActivity.LocationSubList.get(i).getCate_01_id()) > id) {
 						mChildList.add(mChildListContent);
 						mChildListContent = new ArrayList<LocationSubListVO>();
-						id = Integer
-								.parseInt(IntroActivity.LocationSubList.get(i).getCate_01_id());
+						id++;
 					}
 					mChildListContent.add(IntroActivity.LocationSubList.get(i));
 				}

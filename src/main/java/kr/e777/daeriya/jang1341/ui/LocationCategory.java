@@ -80,7 +80,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 	private Spinner sp;
 	private int groupPosition;
 	private int childPosition;
-	private int befor_childPosition;
+	private int befor_childPosition = -1;	// no previous pair: the first call asks for page 0
 	private int befor_groupPosition;
 	private double Latitude;
 	private double Longitude;
@@ -226,6 +226,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			childPosition = intent.getIntExtra("childPosition", 0);
 			intent.getExtras().clear();
 			
+			befor_childPosition = -1;	// not the next page: page 0 again, even for the same pair
 			OnGetInitData(groupPosition,childPosition);
 		}
 	}

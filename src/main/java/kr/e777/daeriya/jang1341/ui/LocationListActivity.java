@@ -112,6 +112,7 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
+                location_listview_scrollview.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);   // one copy, not one more per call
                 location_listview_scrollview.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
                 return false;
             }
@@ -137,6 +138,7 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
                 groupPosition = intent.getIntExtra("groupPosition", 0);
                 childPosition = intent.getIntExtra("childPosition", 0);
                 intent.getExtras().clear();
+                befor_childPosition = -1;   // page 0 again, even for the same pair
                 OnGetInitData(groupPosition, childPosition);
                 location_listview_scrollview_area.removeAllViews();
                 setScrollview();
@@ -167,6 +169,7 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
             @Override
             public void onClick(View v)
             {
+                befor_childPosition = -1;   // a tab tapped again reloads page 0
                 OnGetInitData(groupPosition, 0);
                 childPosition = 0;
                 location_listview_scrollview_area.removeAllViews();
@@ -209,6 +212,7 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
                     @Override
                     public void onClick(View v)
                     {
+                        befor_childPosition = -1;   // a tab tapped again reloads page 0
                         OnGetInitData(groupPosition, id);
                         childPosition = id;
                         location_listview_scrollview_area.removeAllViews();
@@ -249,6 +253,7 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
         {
             e.printStackTrace();
         }
+        location_listview_scrollview.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
         location_listview_scrollview.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
 
         location_listview_scrollview.post(new Runnable()
@@ -539,6 +544,7 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
             {
                 handler.sendEmptyMessageDelayed(HANDLER_SCROLL_RIGHTMOVE, 20);
             }
+            location_listview_scrollview.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
             location_listview_scrollview.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
         }
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)

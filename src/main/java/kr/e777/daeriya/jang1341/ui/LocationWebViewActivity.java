@@ -82,12 +82,12 @@ public class LocationWebViewActivity extends BaseLocationActivity
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mCtx);
                 builder.setTitle(getString(R.string.app_name));
-                builder.setMessage("유효하지 않은 페이지입니다.\\n계속 진행하시겠습니까?").setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener()
+                builder.setMessage("유효하지 않은 페이지입니다.").setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 }).setNegativeButton("취소", new DialogInterface.OnClickListener()
                 {

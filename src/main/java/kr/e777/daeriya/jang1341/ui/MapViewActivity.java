@@ -143,9 +143,10 @@ public class MapViewActivity extends FragmentActivity {
 		protected Void doInBackground(CameraPosition... params) {
 			LatLng location_center = params[0].target;
 			try {
-				// At most one result is requested. An IOException is printed and the previous
-				// address text stays.
+				// At most one result is requested. An IOException or no result (null: no match or
+				// no backend) leaves the previous address text.
 				final List<Address> addresses = geoCoder.getFromLocation(location_center.latitude, location_center.longitude, 1);
+				if (addresses == null) return null;
 
 				runOnUiThread(new Runnable() {
 					public void run() {

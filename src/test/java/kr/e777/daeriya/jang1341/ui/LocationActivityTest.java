@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.LocationService;
@@ -50,9 +52,18 @@ public class LocationActivityTest extends AppTestCase {
 	@Test
 	public void drawerPickOpensItsListWhenTheDrawerCloses() {
 		// No INIT kept yet (e.g. the process was restarted on this screen): the screen fetches it itself.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		LocationActivity a = start(LocationActivity.class, new Intent());
-		waitUntil("INIT", () -> IntroActivity.LocationSubList.size() > 0);
 		ExpandableListView menu = a.findViewById(R.id.drawer_menu_list);
+		a.findViewById(R.id.location_title_menu).performClick();
+		frames(a);
+		menu.expandGroup(4);	// before the fetch is back: no sub-categories known, the whole category
+		frames(a);
+		assertEquals(5, started(LocationListActivity.class).getIntExtra("groupPosition", 0));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		background.runAll();
+		waitUntil("INIT", () -> IntroActivity.LocationSubList.size() > 0);
 		assertEquals(18, menu.getExpandableListAdapter().getGroupCount());
 		assertEquals("백반/찌개", ((TextView) menu.getExpandableListAdapter().getChildView(2, 0, false, null, menu)).getText());
 

@@ -96,7 +96,7 @@ public class LocationCategoryTest extends AppTestCase {
 	}
 
 	@Test
-	public void spinnerPickAfterPagingShowsOnlyTheNewCategory() {
+	public void spinnerPickOrKeywordSearchAfterPagingShowsOnlyItsOwnStores() {
 		Spinner spinner = a.findViewById(R.id.spinner);
 		spinner.setSelection(2, false);	// 레스토랑: more than one page
 		waitUntil("category 3", () -> stores.getAdapter().getCount() == 10);
@@ -107,6 +107,27 @@ public class LocationCategoryTest extends AppTestCase {
 		spinner.setSelection(4, false);	// 치킨
 		waitUntil("category 5 alone", () -> stores.getAdapter().getCount() == 2);
 		assertEquals(Set.of("배방 바삭치킨", "신부동 양념통닭"), Set.of(store(0).getStore_name(), store(1).getStore_name()));
+
+		spinner.setSelection(2, false);	// a keyword search after paging: its own results alone
+		waitUntil("category 3 again", () -> stores.getAdapter().getCount() == 10);
+		l.onScroll(stores, 7, 3, 10);
+		l.onScrollStateChanged(stores, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("next page", () -> !ShadowDialog.getLatestDialog().isShowing());
+		keyword.setText("국밥");
+		a.findViewById(R.id.search_string).performClick();
+		waitUntil("국밥 alone", () -> stores.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aNewIntentForTheSameCategoryShowsItsFirstPageAgain() {
+		// This singleTop screen is handed the intents that open it while it is on top.
+		Intent restaurants = new Intent().putExtra("groupPosition", 3).putExtra("groupTitle", "레스토랑");
+		a.onNewIntent(new Intent(restaurants));
+		waitUntil("category 3", () -> stores.getAdapter().getCount() == 10);
+		a.onNewIntent(new Intent(restaurants));
+		waitUntil("reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, stores.getAdapter().getCount());
+		assertEquals("불당동 된장찌개", store(0).getStore_name());
 	}
 
 	@Test

@@ -2,22 +2,34 @@ package kr.e777.daeriya.jang1341.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
@@ -102,6 +114,9 @@ public class LocationListActivityTest extends AppTestCase {
 		bar.getChildAt(0).performClick();	// 전체
 		waitUntil("all", () -> stores.getAdapter().getCount() == 10);
 		assertEquals(View.GONE, a.findViewById(R.id.location_backview).getVisibility());
+		bar.getChildAt(0).performClick();	// 전체 again: its first page again
+		waitUntil("reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, stores.getAdapter().getCount());
 
 		list(1, 2, "일식");	// 돈가스/우동: no store
 		View back = stores.getRootView().findViewById(R.id.location_backview);
@@ -128,15 +143,36 @@ public class LocationListActivityTest extends AppTestCase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:0415552307"), call.getData());
 
+		ListAdapter restaurants = stores.getAdapter();
+		pref().setLocationlat("0");	// no fix yet: no distance
+		pref().setLocationlot("0");
 		list(8, 0, "카페");	// category 8: its homepage instead of the map
 		waitUntil("cafe", () -> stores.getAdapter().getCount() == 1);
-		row = stores.getAdapter().getView(0, null, stores);
+		row = stores.getAdapter().getView(0, row, stores);	// rows are reused while scrolling
 		assertEquals("홈페이지", text(row, R.id.location_list_item_map_view));
+		assertEquals("", text(row, R.id.location_list_item_distance));
 		row.findViewById(R.id.location_list_item_map_view).performClick();
 		Intent home = nextStarted();
 		assertEquals(LocationWebViewActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("https://www.carpool.example/store/20", home.getStringExtra("WEB_URL"));
 		assertEquals("불당 로스터리카페", home.getStringExtra("TITLE"));
+		assertEquals("지도", text(restaurants.getView(0, row, stores), R.id.location_list_item_map_view));
+
+		// The page presents a certificate that is not trusted: 확인 does not load it anyway.
+		WebView web = start(LocationWebViewActivity.class, home).findViewById(R.id.webView);
+		List<String> answers = new ArrayList<String>();
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+			public void proceed() {
+				answers.add("proceed");
+			}
+
+			public void cancel() {
+				answers.add("cancel");
+			}
+		}, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://www.carpool.example/store/20"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(List.of("cancel"), answers);
 	}
 
 	@Test
@@ -158,5 +194,11 @@ public class LocationListActivityTest extends AppTestCase {
 		c.newIntent(pick);
 		waitUntil("sub-category 6", () -> stores.getAdapter().getCount() == 6 && store(0).getStore_name().matches(".*(국밥|해장국)"));
 		assertEquals("레스토랑", ((TextView) a.findViewById(R.id.location_title_title)).getText().toString());
+
+		c.newIntent(new Intent(app, LocationListActivity.class).putExtra("groupPosition", 3).putExtra("groupTitle", "레스토랑"));
+		waitUntil("category 3", () -> stores.getAdapter().getCount() == 10);
+		c.newIntent(new Intent(app, LocationListActivity.class).putExtra("groupPosition", 3).putExtra("groupTitle", "레스토랑"));	// the same pick again
+		waitUntil("reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, stores.getAdapter().getCount());
 	}
 }

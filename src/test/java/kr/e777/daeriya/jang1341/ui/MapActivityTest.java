@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -16,10 +17,16 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.DeviceGeocoder;
@@ -74,6 +81,28 @@ public class MapActivityTest extends AppTestCase {
 		assertEquals(Uri.parse("tel:0415550000"), call.getData());
 		a.findViewById(R.id.map_auto_receipt).performClick();
 		assertEquals(AutoReceiptMain.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(a.isFinishing());
+	}
+
+	/** A device whose geocoder has no backend: getFromLocation answers null. */
+	@Implements(Geocoder.class)
+	public static class NoBackendGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoBackendGeocoder.class)
+	public void mapViewWithNoAddressForTheCentreStaysOpen() {
+		PausedExecutorService lookups = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(lookups);
+		MapViewActivity a = start(MapViewActivity.class, new Intent().putExtra("check", "check").putExtra("tel", "0415550000"));
+		map(a);
+		assertTrue(lookups.runAll() > 0);
+		idle();
+		assertEquals("지도를 움직이면 중심 위치의 주소가 나옵니다", ((TextView) a.findViewById(R.id.map_my_addr)).getText().toString());
 		assertFalse(a.isFinishing());
 	}
 }

@@ -239,7 +239,7 @@ function comm(f) {
 }
 
 // ---------- Daum local API ----------
-// The app URL-decodes these bodies before parsing: they carry no '%' or '+'.
+// The app parses these bodies as JSON, as sent.
 function daum(p, q) {
 	if (p === '/local/geo/addr2coord') {
 		const items = PLACES.filter((pl) => matchAll(q.get('q'), placeHay(pl).replace(pl.name, ''))).map((pl) => ({ title: pl.addr, lat: pl.lat, lng: pl.lng }));

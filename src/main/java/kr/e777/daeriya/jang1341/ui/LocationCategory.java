@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -630,9 +629,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			HttpEntity resEntity = response != null ? response.getEntity() : null;
 			if (resEntity != null) {
 				try {
-					// The whole body is URL-decoded before JSON parsing.
-					String sRes = URLDecoder.decode(EntityUtils
-							.toString(resEntity));
+					String sRes = EntityUtils.toString(resEntity);
 					jsonObj = new JSONObject(sRes);
 					channelObj = jsonObj.getJSONObject("channel");
 					
@@ -737,8 +734,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			HttpEntity resEntity = response != null ? response.getEntity() : null;
 			if (resEntity != null) {
 				try {
-					String sRes = URLDecoder.decode(EntityUtils
-							.toString(resEntity));
+					String sRes = EntityUtils.toString(resEntity);
 					jsonObj = new JSONObject(sRes);
 					// The hint shows name2 and name3 joined by a space, e.g. "A B".
 					final String fullName = jsonObj.getString("name2")+" "+jsonObj.getString("name3");

@@ -28,4 +28,13 @@ public class DeviceGeocoder {
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 		return new ArrayList<Address>(addresses.subList(0, Math.min(maxResults, addresses.size())));
 	}
+
+	/** A device whose geocoder has no backend: every reverse lookup answers null (a test's @Config). */
+	@Implements(Geocoder.class)
+	public static class NoBackend {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return null;
+		}
+	}
 }

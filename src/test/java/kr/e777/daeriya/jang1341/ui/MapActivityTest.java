@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,15 +16,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
@@ -84,17 +80,8 @@ public class MapActivityTest extends AppTestCase {
 		assertFalse(a.isFinishing());
 	}
 
-	/** A device whose geocoder has no backend: getFromLocation answers null. */
-	@Implements(Geocoder.class)
-	public static class NoBackendGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return null;
-		}
-	}
-
 	@Test
-	@Config(shadows = NoBackendGeocoder.class)
+	@Config(shadows = DeviceGeocoder.NoBackend.class)
 	public void mapViewWithNoAddressForTheCentreStaysOpen() {
 		PausedExecutorService lookups = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(lookups);

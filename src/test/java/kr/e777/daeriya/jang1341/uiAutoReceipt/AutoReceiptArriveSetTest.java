@@ -115,17 +115,8 @@ public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
 		assertNull(nextStarted());
 	}
 
-	/** A device geocoder with no backend: every lookup answers null. */
-	@Implements(Geocoder.class)
-	public static class NoBackendGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return null;
-		}
-	}
-
 	@Test
-	@Config(shadows = NoBackendGeocoder.class)
+	@Config(shadows = DeviceGeocoder.NoBackend.class)
 	public void mapCentreWithoutGeocoderAnswerIsNotSaved() throws Exception {
 		AutoReceiptArriveInsert a = start(AutoReceiptArriveInsert.class, new Intent().putExtra("type", AutoReceiptArriveSet.BOOKMARKINSERT));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -552,6 +552,9 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		paging = 0;
+		// The list now shows this category, so scroll paging goes on with it.
+		groupPosition = befor_groupPosition = position + 1;
+		childPosition = befor_childPosition = 0;
 		String lat = "";
 		String lng = "";
 		if(findLocation!=null){

@@ -103,7 +103,7 @@ public class LocationCategoryTest extends AppTestCase {
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(stores, "mOnScrollListener");
 		l.onScroll(stores, 7, 3, 10);
 		l.onScrollStateChanged(stores, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil("next page", () -> !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil("category 3's next page", () -> stores.getAdapter().getCount() > 10);
 		spinner.setSelection(4, false);	// 치킨
 		waitUntil("category 5 alone", () -> stores.getAdapter().getCount() == 2);
 		assertEquals(Set.of("배방 바삭치킨", "신부동 양념통닭"), Set.of(store(0).getStore_name(), store(1).getStore_name()));

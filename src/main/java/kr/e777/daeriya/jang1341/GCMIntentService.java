@@ -194,8 +194,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         noti.setLatestEventInfo(this, cotentTitle, contentText, contentIntent);
 		
-        // The fixed id 3006 makes each new message replace the previous notification.
-        notiMgr.notify(3006, noti);
+        // The fixed id NOTIFICATION_ID makes each new message replace the previous notification.
+        notiMgr.notify(Setting.NOTIFICATION_ID, noti);
 	}
 	
 	/**

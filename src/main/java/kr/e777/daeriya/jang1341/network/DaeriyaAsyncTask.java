@@ -54,8 +54,8 @@ public abstract class DaeriyaAsyncTask extends JSONNetworkAsyncTask {
 	 * @param messageResourceId
 	 */
 	public DaeriyaAsyncTask(Context context, int messageResourceId) {
-		// Passes 1 as the method. The three-argument constructor already sets mCtx.
-		this(context, messageResourceId, 1);
+		// Sends by POST. The three-argument constructor already sets mCtx.
+		this(context, messageResourceId, METHOD_POST);
 		this.mCtx = context;
 	}
 

@@ -71,9 +71,9 @@ public class DepositListAdapter extends BaseListAdapter<DepositInfoVO>  {
 			}else{
 				
 				String RePhone = item.recomm_phone;
-				String sub2 = RePhone.substring(RePhone.length()-4);
+				String lastFourDigits = RePhone.substring(RePhone.length()-4);
 				viewHolder.item_text01.setText(CommonUtil.stringFromTime(item.getRegTime()));
-				viewHolder.item_text02.setText(sub2);
+				viewHolder.item_text02.setText(lastFourDigits);
 			}
 			
 			// 포인트

@@ -87,7 +87,7 @@ public class CallTaxiListAdapter extends BaseListAdapter<CallTaxiListDataVO> {
 				@Override
 				public void onClick(View v) {
 					// ACTION_CALL dials straight away and needs the CALL_PHONE permission.
-					mCtx.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + item.getTel())));
+					mCtx.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getTel())));
 					
 				}
 			});

@@ -147,7 +147,7 @@ public class LocationListAdapter extends BaseListAdapter<LocationListDataVO> {
 				public void onClick(View v) {
 
 					// Dials the store number directly and needs the CALL_PHONE permission.
-					mCtx.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + item.getStore_number())));
+					mCtx.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getStore_number())));
 				}
 			});
 		}

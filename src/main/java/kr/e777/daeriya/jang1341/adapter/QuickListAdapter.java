@@ -80,7 +80,7 @@ public class QuickListAdapter extends BaseListAdapter<CallTaxiListDataVO> {
 				@Override
 				public void onClick(View v) {
 					// Direct call, which needs the CALL_PHONE permission.
-					mCtx.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + item.getTel())));
+					mCtx.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getTel())));
 
 				}
 			});

@@ -92,12 +92,12 @@ public class ServiceListAdapter extends BaseListAdapter<ServiveInfoVO> {
 
 						// The company code is appended as an "id" query, e.g. URL "page" becomes
 						// "page?id=30000349". This expects the URL to have no query string yet.
-						mCtx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.getUrl() + "?id=" + Setting.COMPANY_CODE)));
+						mCtx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl() + "?id=" + Setting.COMPANY_CODE)));
 
 					} else {
 						// Any other value is dialled directly. getTel must be non-null for the
 						// check above.
-						mCtx.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + item.getTel())));
+						mCtx.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getTel())));
 					}
 				}
 			});

@@ -47,8 +47,8 @@ public class ServiceActivity extends BaseCommonActivity{
 				// The lat_lon value is passed through setUrl, so the adapter sees it as the item's
 				// URL.
 				item.setUrl(directArrayList.get(i).get("lat_lon"));
-				System.out.println("phone = "+(String) directArrayList.get(i).get("phone"));
-				System.out.println("lat_lon = "+(String) directArrayList.get(i).get("lat_lon"));
+				System.out.println("phone = "+directArrayList.get(i).get("phone"));
+				System.out.println("lat_lon = "+directArrayList.get(i).get("lat_lon"));
 				mData.add(item);
 			}
 		}

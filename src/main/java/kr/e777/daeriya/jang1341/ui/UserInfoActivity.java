@@ -296,7 +296,7 @@ public class UserInfoActivity extends BaseCommonActivity {
             int cnt = vMerchantInfo.getChildCount();
 
             for (int i = 0; i < cnt; i++) {
-                View mLayout = (View) vMerchantInfo.getChildAt(i);
+                View mLayout = vMerchantInfo.getChildAt(i);
                 EditText vMerchantName = (EditText) mLayout.findViewById(R.id.input_01);
                 EditText vMerchantPhone = (EditText) mLayout.findViewById(R.id.input_02);
                 EditText vMerchantAdd01 = (EditText) mLayout.findViewById(R.id.input_03);

@@ -285,9 +285,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		return number;
 	}
 
-	public  String stringFormat(int stringNum){
-		int num = stringNum;
-
+	public  String stringFormat(int num){
 		NumberFormat numForm = NumberFormat.getInstance();
 
 		String number = numForm.format(num);

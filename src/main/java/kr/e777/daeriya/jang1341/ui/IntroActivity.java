@@ -324,8 +324,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
             if (isVersionCheck) {
                 // INTERO_NO_JOIN skips the agreement dialog even for users who have not joined.
                 if (pref.getJoined() || Setting.INTERO_NO_JOIN) {
-                    Intent i1 = new Intent(getContext(), MainActivity.class);
-                    startActivity(i1);
+                    startActivity(new Intent(getContext(), MainActivity.class));
                     finish();
                 } else {
 

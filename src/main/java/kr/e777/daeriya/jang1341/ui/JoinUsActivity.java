@@ -97,8 +97,7 @@ public class JoinUsActivity extends BaseCommonActivity {
 			if (mSponsorData != null) {
 				ArrayList<String> mSponesor = new ArrayList<String>();
 				for (SponsorVO item : mSponsorData) {
-					String tempStr = item.getName();
-					mSponesor.add(tempStr);
+					mSponesor.add(item.getName());
 				}
 				ArrayAdapter mSponsorAdapter = new ArrayAdapter(mCtx, R.layout.item_list_dropdown, mSponesor);
 				vInputEditText03.setAdapter(mSponsorAdapter);

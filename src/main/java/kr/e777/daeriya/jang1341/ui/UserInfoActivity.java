@@ -96,8 +96,7 @@ public class UserInfoActivity extends BaseCommonActivity {
             // The dropdown entries are the names of the locally stored sponsors, the values
             // isCheck accepts.
             for (SponsorVO item : mSponsorData) {
-                String tempStr = item.getName();
-                mSponesor.add(tempStr);
+                mSponesor.add(item.getName());
             }
 
             ArrayAdapter mSponsorAdapter = new ArrayAdapter(mCtx, R.layout.item_list_dropdown, mSponesor);

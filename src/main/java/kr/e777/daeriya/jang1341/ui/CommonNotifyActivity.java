@@ -55,11 +55,11 @@ public class CommonNotifyActivity extends BasePopupActivity {
 
 	@Override
 	protected void initData() {
-		HashMap<String,Object> noticeDate = mDb.getNotiContent("notify");
+		HashMap<String,Object> notifyData = mDb.getNotiContent("notify");
 		// With no stored row, both fields stay null and the title line shows the text null.
-		if(noticeDate != null) {
-			mTitle = (String) noticeDate.get("title");
-			mContent = (String) noticeDate.get("content");
+		if(notifyData != null) {
+			mTitle = (String) notifyData.get("title");
+			mContent = (String) notifyData.get("content");
 		}
 	}
 	

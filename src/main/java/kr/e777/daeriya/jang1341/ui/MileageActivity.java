@@ -266,8 +266,8 @@ public class MileageActivity extends BaseCommonActivity {
         IdentifyAction();
     }
 
-    private void OnGetData(ArrayList<DepositInfoVO> ArrayList) {
-        DepositListAdapter adapter = new DepositListAdapter(mCtx, ArrayList);
+    private void OnGetData(ArrayList<DepositInfoVO> list) {
+        DepositListAdapter adapter = new DepositListAdapter(mCtx, list);
         vMileageList.setAdapter(adapter);
     }
 

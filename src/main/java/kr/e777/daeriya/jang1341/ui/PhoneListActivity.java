@@ -77,15 +77,15 @@ public class PhoneListActivity extends BaseCommonActivity implements AdapterView
         try {
             // "KING_COUPON" is requested with no parameters.
             HttpRequestVO params = DaeriyaUtil.getHttpRequestVO("KING_COUPON", null, mCtx);
-            new GetCallTaxiDataAsyncTask(mCtx).execute(params);
+            new GetPhoneDataAsyncTask(mCtx).execute(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private class GetCallTaxiDataAsyncTask extends DaeriyaAsyncTask {
+    private class GetPhoneDataAsyncTask extends DaeriyaAsyncTask {
 
-        public GetCallTaxiDataAsyncTask(Context context) {
+        public GetPhoneDataAsyncTask(Context context) {
             super(context, R.string.str_loading);
             isWaitDialog = true;
         }

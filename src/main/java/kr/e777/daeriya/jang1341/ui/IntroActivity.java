@@ -44,7 +44,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
     private boolean isCoercionCheck = false;
     private boolean isCheck = false;
 
-    private final int REQUEST_EXTERNAL_STORAGE = 1;
+    private final int REQUEST_PERMISSIONS = 1;
 
     public static ArrayList<LocationSubListVO> LocationSubList;
 
@@ -85,8 +85,8 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
                         permission08 == PackageManager.PERMISSION_GRANTED) {
                     OnGetInitData();
                 } else {
-                    // The request code is named for storage but covers every permission listed.
-                    // The result arrives in onRequestPermissionsResult.
+                    // One request code covers every permission listed. The result arrives in
+                    // onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(IntroActivity.this, new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -97,7 +97,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
 
-                    }, REQUEST_EXTERNAL_STORAGE);
+                    }, REQUEST_PERMISSIONS);
                 }
             } else {
                 OnGetInitData();
@@ -129,7 +129,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_EXTERNAL_STORAGE:
+            case REQUEST_PERMISSIONS:
                 boolean accept = true;
                 // An empty result array means the request was interrupted. It is treated as a
                 // denial.

@@ -73,8 +73,8 @@ public class WithdrawalActivity extends BaseCommonActivity
                                             "경남", "광주", "대구", "도이치", "부산", "산업", "수협", "전북", "제주", "새마을금고", "신용협동조합", "홍콩상하이(HSBC)", "상호저축은행중앙회",
                                             "카카오뱅크", "K뱅크"};
     private ArrayAdapter        bankNameAdapter;
-    private Calendar            startCal = Calendar.getInstance();
-    private Calendar            endCal = (Calendar) startCal.clone();
+    private Calendar            stopCal = Calendar.getInstance();
+    private Calendar            startCal = (Calendar) stopCal.clone();
     private TextView            tvTotalCnt;
     private TextView            tvSum;
     private ArrayList<WithdrawVO> mListArray = new ArrayList<WithdrawVO>();
@@ -116,15 +116,14 @@ public class WithdrawalActivity extends BaseCommonActivity
         btnCancel.setOnClickListener(this);
         btnAccept.setOnClickListener(this);
         
-        // The stop button holds the Calendar named startCal, left at today, and the start button
-        // holds endCal, moved back one month. The default range is therefore one month ago through
-        // today. The listeners and getWithdrawList read these tags, so the field names carry no
-        // meaning here.
-        btnStopDate.setTag(startCal);
-        btnStopDate.setText(sdf.format(startCal.getTime()));
-        endCal.add(Calendar.MONTH, -1);
-        btnStartDate.setTag(endCal);
-        btnStartDate.setText(sdf.format(endCal.getTime()));
+        // The stop button holds stopCal, left at today, and the start button holds startCal, moved
+        // back one month. The default range is therefore one month ago through today. The
+        // listeners and getWithdrawList read these tags.
+        btnStopDate.setTag(stopCal);
+        btnStopDate.setText(sdf.format(stopCal.getTime()));
+        startCal.add(Calendar.MONTH, -1);
+        btnStartDate.setTag(startCal);
+        btnStartDate.setText(sdf.format(startCal.getTime()));
         
         bankNameAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, bankName);
         bankNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -428,12 +427,12 @@ public class WithdrawalActivity extends BaseCommonActivity
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
         {
-            Calendar endCal = (Calendar)btnStopDate.getTag();
-            endCal.set(Calendar.YEAR, year);
-            endCal.set(Calendar.MONTH, monthOfYear);
-            endCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            btnStopDate.setTag(endCal);
-            btnStopDate.setText(sdf.format(endCal.getTime()));
+            Calendar stopCal = (Calendar)btnStopDate.getTag();
+            stopCal.set(Calendar.YEAR, year);
+            stopCal.set(Calendar.MONTH, monthOfYear);
+            stopCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            btnStopDate.setTag(stopCal);
+            btnStopDate.setText(sdf.format(stopCal.getTime()));
             // Every date change reloads the history immediately, subject to the
             // start-not-after-stop check.
             getWithdrawList();

@@ -57,8 +57,8 @@ public class CallTaxiListActivity extends BaseCommonActivity implements AdapterV
     }
 
     /**
-     * A null or empty list leaves whatever is already shown in place. The first non-empty call
-     * creates the adapter and wires the click listeners; later calls only swap the contents.
+     * An empty list leaves whatever is already shown in place. The first non-empty call creates
+     * the adapter and wires the click listeners; later calls only swap the contents.
      */
     private void onDataDisplay(ArrayList<CallTaxiListDataVO> data) {
         System.out.println("data = " + data.toString());

@@ -64,8 +64,8 @@ public class MainActivity extends BaseMainActivity {
 	private ArrayList<HashMap<String, String>> directArrayList;
 	private PhoneUtil mPhoneUtil;
 	/**
-	 * Neither this nor the lat/lon pair is read within this class; lat and lon are only written on
-	 * each fix.
+	 * LocationDistance is never read; lat and lon are set on each fix and then saved to the
+	 * preferences.
 	 */
 	public double LocationDistance = 1000f;
 	public double lat = -1;
@@ -187,8 +187,8 @@ public class MainActivity extends BaseMainActivity {
     @Override
     public void onClick(View v) {
     	Intent i = new Intent();
-    	// The base class handles every click before the cases below; those cases cover only this
-    	// screen's own views.
+    	// The base class's onClick does nothing; the cases below cover only this screen's own
+    	// views.
     	super.onClick(v);
     	switch (v.getId()) {
 		case R.id.main_help_btn:

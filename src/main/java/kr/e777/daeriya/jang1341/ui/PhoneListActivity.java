@@ -48,8 +48,8 @@ public class PhoneListActivity extends BaseCommonActivity implements AdapterView
      */
     private void onDataDisplay(ArrayList<PhoneListDataVO> data) {
         System.out.println("data = " + data.toString());
-        // Null or empty data leaves the current list on screen. The first non-empty list creates
-        // the adapter and listeners; later lists go through replaceList.
+        // Empty data leaves the current list on screen. The first non-empty list creates the
+        // adapter and listeners; later lists go through replaceList.
         if (data != null && data.size() > 0) {
             if (mPhoneListAdapter != null) {
                 mPhoneListAdapter.replaceList(data);

@@ -48,8 +48,8 @@ public class PhoneListActivity extends BaseCommonActivity implements AdapterView
      */
     private void onDataDisplay(ArrayList<PhoneListDataVO> data) {
         System.out.println("data = " + data.toString());
-        // Null or empty data leaves the current list on screen. The first non-empty list creates
-        // the adapter and listeners; later lists go through replaceList.
+        // Empty data leaves the current list on screen. The first non-empty list creates the
+        // adapter and listeners; later lists go through replaceList.
         if (data != null && data.size() > 0) {
             if (mPhoneListAdapter != null) {
                 mPhoneListAdapter.replaceList(data);
@@ -77,15 +77,15 @@ public class PhoneListActivity extends BaseCommonActivity implements AdapterView
         try {
             // "KING_COUPON" is requested with no parameters.
             HttpRequestVO params = DaeriyaUtil.getHttpRequestVO("KING_COUPON", null, mCtx);
-            new GetCallTaxiDataAsyncTask(mCtx).execute(params);
+            new GetPhoneDataAsyncTask(mCtx).execute(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private class GetCallTaxiDataAsyncTask extends DaeriyaAsyncTask {
+    private class GetPhoneDataAsyncTask extends DaeriyaAsyncTask {
 
-        public GetCallTaxiDataAsyncTask(Context context) {
+        public GetPhoneDataAsyncTask(Context context) {
             super(context, R.string.str_loading);
             isWaitDialog = true;
         }

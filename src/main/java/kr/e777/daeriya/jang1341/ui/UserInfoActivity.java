@@ -96,8 +96,7 @@ public class UserInfoActivity extends BaseCommonActivity {
             // The dropdown entries are the names of the locally stored sponsors, the values
             // isCheck accepts.
             for (SponsorVO item : mSponsorData) {
-                String tempStr = item.getName();
-                mSponesor.add(tempStr);
+                mSponesor.add(item.getName());
             }
 
             ArrayAdapter mSponsorAdapter = new ArrayAdapter(mCtx, R.layout.item_list_dropdown, mSponesor);
@@ -296,7 +295,7 @@ public class UserInfoActivity extends BaseCommonActivity {
             int cnt = vMerchantInfo.getChildCount();
 
             for (int i = 0; i < cnt; i++) {
-                View mLayout = (View) vMerchantInfo.getChildAt(i);
+                View mLayout = vMerchantInfo.getChildAt(i);
                 EditText vMerchantName = (EditText) mLayout.findViewById(R.id.input_01);
                 EditText vMerchantPhone = (EditText) mLayout.findViewById(R.id.input_02);
                 EditText vMerchantAdd01 = (EditText) mLayout.findViewById(R.id.input_03);

@@ -100,8 +100,8 @@ public class MapViewActivity extends FragmentActivity {
 		});
 
 		// Start position comes from preferences, not from the launching intent.
-		lat = (double)pref.getLocationLat();
-		lng = (double)pref.getLocationLon();
+		lat = pref.getLocationLat();
+		lng = pref.getLocationLon();
 
 		supportmap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
 
@@ -157,7 +157,7 @@ public class MapViewActivity extends FragmentActivity {
 						for (Address addr : addresses) {
 							for(int i=0; i<=addr.getMaxAddressLineIndex(); i++){
 								String address1 = (mAddress.append(addr.getAddressLine(i)) + "\n").replace("대한민국 ", "").replace("남한 ", "");
-								map_my_addr.setText(address1.toString());
+								map_my_addr.setText(address1);
 							}
 						}
 					}

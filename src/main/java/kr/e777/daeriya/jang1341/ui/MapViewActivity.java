@@ -156,8 +156,8 @@ public class MapViewActivity extends FragmentActivity {
 						// leaves the text unchanged.
 						for (Address addr : addresses) {
 							for(int i=0; i<=addr.getMaxAddressLineIndex(); i++){
-								String address1 = (mAddress.append(addr.getAddressLine(i)) + "\n").replace("대한민국 ", "").replace("남한 ", "");
-								map_my_addr.setText(address1);
+								String address = (mAddress.append(addr.getAddressLine(i)) + "\n").replace("대한민국 ", "").replace("남한 ", "");
+								map_my_addr.setText(address);
 							}
 						}
 					}

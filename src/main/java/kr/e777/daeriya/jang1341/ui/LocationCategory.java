@@ -327,16 +327,16 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			String lat = "";
 			String lng = "";
 			if(findLocation!=null){
-				boolean b = false;
+				boolean found = false;
 				for(int z=0; z<findLocation.size(); z++){
 					if(findLocation.get(z).getTitle().equals(selectedLocatioin)){
 						lat = findLocation.get(z).getLat();
 						lng = findLocation.get(z).getLng();
-						b = true;
+						found = true;
 						break;
 					}
 				}
-				if(!b){
+				if(!found){
 					lat = pref.getLocationlat();
 					lng = pref.getLocationlot();
 				}
@@ -559,16 +559,16 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		String lng = "";
 		if(findLocation!=null){
 			String selectedLocatioin = vLocationSearch.getText().toString();
-			boolean b = false;
+			boolean found = false;
 			for(int z=0; z<findLocation.size(); z++){
 				if(findLocation.get(z).getTitle().equals(selectedLocatioin)){
 					lat = findLocation.get(z).getLat();
 					lng = findLocation.get(z).getLng();
-					b = true;
+					found = true;
 					break;
 				}
 			}
-			if(!b){
+			if(!found){
 				lat = pref.getLocationlat();
 				lng = pref.getLocationlot();
 			}

@@ -541,7 +541,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 	
 	@SuppressLint("NewApi")
 	public void getCoordinateForCenvertToAddr() {
-		new getCoordivateAsyncTaskb().execute();			
+		new getAddressAsyncTask().execute();			
 	}
 	
 	/**
@@ -706,7 +706,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		}
 	}
 	
-	private class getCoordivateAsyncTaskb extends
+	private class getAddressAsyncTask extends
 			AsyncTask<String, Integer, Integer> {
 		@Override
 		protected void onPostExecute(Integer result) {

@@ -297,10 +297,10 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			break;
 		case R.id.search_location:
 			if (vLocationSearch.getText().toString().length() == 0) {
-				Toast.makeText(mCtx, "지역을 입력해주세요", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(mCtx, "지역을 입력해주세요", Toast.LENGTH_SHORT).show();
 				
 			} else if (vLocationSearch.getText().toString().length() == 1) {
-				Toast.makeText(mCtx, "지역명을 한글자 이상 입력해주세요", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(mCtx, "지역명을 한글자 이상 입력해주세요", Toast.LENGTH_SHORT).show();
 				
 			} else {
 				getCoordinate();

@@ -154,16 +154,16 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
         allcount = 0;
         boolean ov = false;
         LayoutInflater inflater = LayoutInflater.from(LocationListActivity.this);
-        View view2 = inflater.inflate(R.layout.item_locationlist_scroll, null);
+        View allTabView = inflater.inflate(R.layout.item_locationlist_scroll, null);
 
-        TextView text2 = (TextView) view2.findViewById(R.id.location_scroll_text);
-        text2.setText("전체");
+        TextView allTabText = (TextView) allTabView.findViewById(R.id.location_scroll_text);
+        allTabText.setText("전체");
         int color = getResources().getColor(R.color.location_scroll_text_ov);
         if (childPosition == 0)
         {
-            text2.setTextColor(color);
+            allTabText.setTextColor(color);
         }
-        text2.setOnClickListener(new View.OnClickListener()
+        allTabText.setOnClickListener(new View.OnClickListener()
         {
 
             @Override
@@ -178,12 +178,12 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
         });
 
 
-        ImageView sub_icon_bar2 = new ImageView(this);
-        sub_icon_bar2.setBackgroundResource(R.drawable.sub_momo_bar);
+        ImageView allTabBar = new ImageView(this);
+        allTabBar.setBackgroundResource(R.drawable.sub_momo_bar);
 
 
-        location_listview_scrollview_area.addView(view2);
-        location_listview_scrollview_area.addView(sub_icon_bar2);
+        location_listview_scrollview_area.addView(allTabView);
+        location_listview_scrollview_area.addView(allTabBar);
         count++;
         count++;//TextView 추가
         allcount++;

@@ -194,7 +194,6 @@ public class LocationListActivity extends BaseLocationActivity implements View.O
                 View view = inflater.inflate(R.layout.item_locationlist_scroll, null);
                 TextView text = (TextView) view.findViewById(R.id.location_scroll_text);
                 text.setText(IntroActivity.LocationSubList.get(i).getTitle());
-                IntroActivity.LocationSubList.get(i).getTitle();
                 final int id = Integer.parseInt(IntroActivity.LocationSubList.get(i).getId());
                 if (Integer.parseInt(IntroActivity.LocationSubList.get(i).getId()) == childPosition)
                 {

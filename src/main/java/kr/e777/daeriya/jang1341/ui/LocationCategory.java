@@ -297,10 +297,10 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			break;
 		case R.id.search_location:
 			if (vLocationSearch.getText().toString().length() == 0) {
-				Toast.makeText(mCtx, "지역을 입력해주세요", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(mCtx, "지역을 입력해주세요", Toast.LENGTH_SHORT).show();
 				
 			} else if (vLocationSearch.getText().toString().length() == 1) {
-				Toast.makeText(mCtx, "지역명을 한글자 이상 입력해주세요", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(mCtx, "지역명을 한글자 이상 입력해주세요", Toast.LENGTH_SHORT).show();
 				
 			} else {
 				getCoordinate();
@@ -327,16 +327,16 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			String lat = "";
 			String lng = "";
 			if(findLocation!=null){
-				boolean b = false;
+				boolean found = false;
 				for(int z=0; z<findLocation.size(); z++){
 					if(findLocation.get(z).getTitle().equals(selectedLocatioin)){
 						lat = findLocation.get(z).getLat();
 						lng = findLocation.get(z).getLng();
-						b = true;
+						found = true;
 						break;
 					}
 				}
-				if(!b){
+				if(!found){
 					lat = pref.getLocationlat();
 					lng = pref.getLocationlot();
 				}
@@ -541,7 +541,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 	
 	@SuppressLint("NewApi")
 	public void getCoordinateForCenvertToAddr() {
-		new getCoordivateAsyncTaskb().execute();			
+		new getAddressAsyncTask().execute();			
 	}
 	
 	/**
@@ -559,16 +559,16 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		String lng = "";
 		if(findLocation!=null){
 			String selectedLocatioin = vLocationSearch.getText().toString();
-			boolean b = false;
+			boolean found = false;
 			for(int z=0; z<findLocation.size(); z++){
 				if(findLocation.get(z).getTitle().equals(selectedLocatioin)){
 					lat = findLocation.get(z).getLat();
 					lng = findLocation.get(z).getLng();
-					b = true;
+					found = true;
 					break;
 				}
 			}
-			if(!b){
+			if(!found){
 				lat = pref.getLocationlat();
 				lng = pref.getLocationlot();
 			}
@@ -706,7 +706,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		}
 	}
 	
-	private class getCoordivateAsyncTaskb extends
+	private class getAddressAsyncTask extends
 			AsyncTask<String, Integer, Integer> {
 		@Override
 		protected void onPostExecute(Integer result) {

@@ -77,8 +77,7 @@ public class AutoReceiptArrive extends AutoReceiptBase {
 				mAdapter = new MyCustomAdapter(mCtx,R.layout.auto_receipt_arrive_set_text_list,arriveArray);
 				mList.setAdapter(mAdapter);
 			}else{
-				// The duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mCtx, "설정된 즐겨찾기가 없습니다", 1).show();
+				Toast.makeText(mCtx, "설정된 즐겨찾기가 없습니다", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}
@@ -113,7 +112,7 @@ public class AutoReceiptArrive extends AutoReceiptBase {
 				}
 				
 			}else{
-				Toast.makeText(mCtx, "선택된 도착지가 없습니다.", 1).show();
+				Toast.makeText(mCtx, "선택된 도착지가 없습니다.", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

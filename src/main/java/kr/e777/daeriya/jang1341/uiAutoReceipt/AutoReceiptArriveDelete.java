@@ -68,7 +68,7 @@ public class AutoReceiptArriveDelete extends AutoReceiptBase {
 			}else if(mDb.SelectHome() != null){
 				mDb.deleteArrive("'"+mDb.SelectHome().get(0).get_id()+"'");
 			}
-			Toast.makeText(mCtx, "삭제가 완료되었습니다", 1).show();
+			Toast.makeText(mCtx, "삭제가 완료되었습니다", Toast.LENGTH_LONG).show();
 			finish();
 			break;
 		}

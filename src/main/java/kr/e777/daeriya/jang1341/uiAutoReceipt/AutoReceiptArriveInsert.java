@@ -180,7 +180,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 			if(arriveEdit.getText().toString().length() > 0) {
 				getCoordinate();
 			} else {
-				Toast.makeText(mCtx, getString(R.string.auto_receipt_inform_point), 1).show();
+				Toast.makeText(mCtx, getString(R.string.auto_receipt_inform_point), Toast.LENGTH_LONG).show();
 			}
 			
 			break;        

@@ -144,7 +144,7 @@ public class AutoReceiptHistoryDetail extends AutoReceiptBase{
 			case R.id.history_money_change:
 				
 				if(isCard){
-					 Toast.makeText(mCtx, "카드는 요금변경이 불가능합니다.\n취소 후 다시 접수해주세요", 0).show();
+					 Toast.makeText(mCtx, "카드는 요금변경이 불가능합니다.\n취소 후 다시 접수해주세요", Toast.LENGTH_SHORT).show();
 				}else{
 					dialog = new AutoReceiptHistoryCustomDialog(mCtx , data ,pref.getSecurityKey(), pref.getMyPhone());
 					dialog.show();

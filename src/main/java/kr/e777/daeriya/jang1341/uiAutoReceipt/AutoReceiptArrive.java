@@ -59,13 +59,13 @@ public class AutoReceiptArrive extends AutoReceiptBase {
 		searchType = getIntent().getExtras().getInt("type");
 		String title = "";
 		
-		if(searchType == 1000){
+		if(searchType == LATELY_SET){
 			// step1. 타이틀
 			title = getString(R.string.auto_receipt_latest_str);
 			// step2. 서버에서 주소 받기
 			OnGetLatestList();
 			
-		}else if(searchType == 1002){  //즐겨찾기
+		}else if(searchType == BOOKMARK_SET){  //즐겨찾기
 			// step1. 타이틀
 			title = getString(R.string.auto_receipt_book_mark_str);
 			// step2. 로컬디비에서 리스트 가져오기
@@ -206,7 +206,7 @@ System.out.println("darglon getView convertView == null");
 	            holder.cb = (CheckBox) v.findViewById(R.id.arrive_set_cb);
 	            
 	            //1001 타입이면 체크박스를 숨긴다.
-	            if(searchType == 1001){
+	            if(searchType == HOME_SET){
 	            	holder.cb.setVisibility(View.GONE);
 	            }
 	            

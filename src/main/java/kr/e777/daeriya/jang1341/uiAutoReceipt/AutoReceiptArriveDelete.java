@@ -34,11 +34,11 @@ public class AutoReceiptArriveDelete extends AutoReceiptBase {
 	private void setInitialize(){
 		searchType = getIntent().getExtras().getInt("type");
 		
-		// Type 1003 reads no further extras.
-		if(searchType == 1003){
+		// HOMEDELETE reads no further extras.
+		if(searchType == AutoReceiptArriveSet.HOMEDELETE){
 
 			
-		}else if(searchType == 1005){
+		}else if(searchType == AutoReceiptArriveSet.BOOKMARKDELETE){
 			cnt = getIntent().getExtras().getInt("cnt");
 			
 			// Entries arrive as extras "del0" up to "del" + (cnt - 1), e.g. cnt 3 reads del0, del1
@@ -58,8 +58,8 @@ public class AutoReceiptArriveDelete extends AutoReceiptBase {
 			break;
 
 		case R.id.arrive_delete:
-			// Ids are quoted and comma-joined as AutoReceiptArriveSet does, e.g. "'3','7'"; 1003 deletes the home row.
-			if(searchType != 1003){
+			// Ids are quoted and comma-joined as AutoReceiptArriveSet does, e.g. "'3','7'"; HOMEDELETE deletes the home row.
+			if(searchType != AutoReceiptArriveSet.HOMEDELETE){
 				String deleteTargets = "";
 				for(int i=0; i<cnt; i++){
 					deleteTargets += (i == 0 ? "" : ",") + "'" + del[i] + "'";

@@ -117,14 +117,14 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 	 * 초기 설정 작업
 	 */
 	private void setInitialize() {
-		// Type 1002 registers the home address and 1004 a bookmark. Any other value leaves the
-		// title empty, and saving stores nothing.
+		// HOMEUPDATE registers the home address and BOOKMARKINSERT a bookmark. Any other value
+		// leaves the title empty, and saving stores nothing.
 		searchType = getIntent().getExtras().getInt("type");
 		
 		String title = ""; 
-		if( searchType == 1002) {
+		if( searchType == AutoReceiptArriveSet.HOMEUPDATE) {
 			title = getString(R.string.auto_receipt_at_home);
-		} else if(  searchType == 1004) {
+		} else if(  searchType == AutoReceiptArriveSet.BOOKMARKINSERT) {
 			title = getString(R.string.auto_receipt_book_mark);
 		}	
 		lat = pref.getLocationlat();
@@ -191,7 +191,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 				// finish() only asks the screen to close. The save and the toasts below still run
 				// after it.
 				finish();
-				if (searchType == 1002) {
+				if (searchType == AutoReceiptArriveSet.HOMEUPDATE) {
 					//집주소 등록 버튼 onclick             
 					arrive.setAddress(getGeoCodeToAddress(Double.toString(selectLat), Double.toString(selectLng)));	
 					arrive.setLat(Double.toString(selectLat));
@@ -208,7 +208,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 					} else {
 						Toast.makeText(mCtx, R.string.auto_receipt_home_fail, Toast.LENGTH_LONG).show();
 					}
-				} else if (searchType == 1004) {
+				} else if (searchType == AutoReceiptArriveSet.BOOKMARKINSERT) {
 					//즐겨찾기 등록 버튼 onClick
 					arrive.setAddress(getGeoCodeToAddress(Double.toString(selectLat), Double.toString(selectLng)));		
 					arrive.setLat(Double.toString(selectLat));

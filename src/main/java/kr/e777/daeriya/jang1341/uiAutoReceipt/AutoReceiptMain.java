@@ -578,7 +578,7 @@ public class AutoReceiptMain extends AutoReceiptBase {
                         finish();
 
                         Intent intent = new Intent(mCtx, AutoReceiptHistory.class);
-                        intent.putExtra("type", 1003);
+                        intent.putExtra("type", HISTORY);
                         startActivity(intent);
                     } else {
                         if (!jsonObject.isNull("msg")) {

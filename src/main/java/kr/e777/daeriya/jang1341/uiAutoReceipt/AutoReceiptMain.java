@@ -285,10 +285,10 @@ public class AutoReceiptMain extends AutoReceiptBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            // RESULT_CANCELED is 0, which is also what the location settings screen (request code
-            // 0) comes back with. This case re-registers providers and, with no break, also runs
-            // the start-point branch. That branch does nothing when there are no extras.
-            case 0:
+            // RESULT_CANCELED is what the location settings screen (request code 0) comes back
+            // with. This case re-registers providers and, with no break, also runs the start-point
+            // branch. That branch does nothing when there are no extras.
+            case RESULT_CANCELED:
                 setLocationProvider();
             case START_POINT:
                 if (data != null && data.getExtras() != null) {

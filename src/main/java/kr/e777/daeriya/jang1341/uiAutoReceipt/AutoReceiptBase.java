@@ -85,31 +85,31 @@ public class AutoReceiptBase extends BaseCommonActivity {
 				switch (drawer_item) {
 				
 				case 1:
-					Intent intent2 = new Intent(mCtx, AutoReceiptHistory.class);
+					Intent historyIntent = new Intent(mCtx, AutoReceiptHistory.class);
 					
-					intent2.putExtra("type", HISTORY);
-					startActivity(intent2);
+					historyIntent.putExtra("type", HISTORY);
+					startActivity(historyIntent);
 					break;
 					
 				
 				/** 최근목적지 설정 **/
 				case 3:
-					Intent intent = new Intent(mCtx, AutoReceiptArriveSet.class);
+					Intent latestIntent = new Intent(mCtx, AutoReceiptArriveSet.class);
 					
-					intent.putExtra("type", LATELY_SET);
-					startActivity(intent);
+					latestIntent.putExtra("type", LATELY_SET);
+					startActivity(latestIntent);
 					break;
 				/** 집 설정 **/
 				case 4:
-					Intent intent1 = new Intent(mCtx, AutoReceiptArriveSet.class);
-					intent1.putExtra("type", HOME_SET);
-					startActivity(intent1);
+					Intent homeIntent = new Intent(mCtx, AutoReceiptArriveSet.class);
+					homeIntent.putExtra("type", HOME_SET);
+					startActivity(homeIntent);
 					break;
 				/** 즐겨찾기 **/
 				case 5:
-					Intent intent21 = new Intent(mCtx, AutoReceiptArriveSet.class);
-					intent21.putExtra("type", BOOKMARK_SET);
-					startActivity(intent21);
+					Intent bookmarkIntent = new Intent(mCtx, AutoReceiptArriveSet.class);
+					bookmarkIntent.putExtra("type", BOOKMARK_SET);
+					startActivity(bookmarkIntent);
 					break;
 				
 				case 99:

@@ -135,12 +135,10 @@ public class AutoReceiptHistoryDetail extends AutoReceiptBase{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-	super.onClick(arg0);
+	public void onClick(View view) {
+	super.onClick(view);
 		
-		// This local id hides the field id.
-		int id = arg0.getId();		
-		switch(id){
+		switch(view.getId()){
 			case R.id.history_money_change:
 				
 				if(isCard){

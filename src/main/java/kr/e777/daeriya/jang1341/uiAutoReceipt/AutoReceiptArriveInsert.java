@@ -236,7 +236,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 	public void getCoordinate() {
 		String str = arriveEdit.getText().toString();
 		if(str != null && !str.isEmpty())
-			new getCoordivateAsyncTask().execute(str);
+			new GetCoordinateAsyncTask().execute(str);
 	}		
 
 	/**
@@ -406,7 +406,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 	 * Address search. It runs the query in the background and lists the matches for the user to
 	 * pick from.
 	 */
-	private class getCoordivateAsyncTask extends AsyncTask<String, Integer, Integer> {
+	private class GetCoordinateAsyncTask extends AsyncTask<String, Integer, Integer> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

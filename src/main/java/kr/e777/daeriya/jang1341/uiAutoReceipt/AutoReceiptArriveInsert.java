@@ -390,8 +390,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 					sb.append(line + "\n");
 				}
 				br.close();
-				final String responsesData = sb.toString();
-				obj = new JSONObject(responsesData);
+				obj = new JSONObject(sb.toString());
 			}
 
 		} catch (Exception e) {

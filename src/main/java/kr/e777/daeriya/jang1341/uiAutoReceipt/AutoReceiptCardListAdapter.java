@@ -37,15 +37,15 @@ public class AutoReceiptCardListAdapter extends ArrayAdapter<AutoReceiptCardVO> 
 			v = vi.inflate(rowResourceId, null);
 		}
 
-		AutoReceiptCardVO rm = getItem(position);
-		name = rm.getCardName();
+		AutoReceiptCardVO card = getItem(position);
+		name = card.getCardName();
 		cardName = (TextView) v.findViewById(R.id.item_card_name);
 		// Only the closed-spinner view forces 14sp text. Dropdown rows keep the size set in the
 		// layout.
 		cardName.setTextSize(14);
 		cardName.setText(name);
 
-		number = rm.getCardNumber();
+		number = card.getCardNumber();
 		cardNumber = (TextView) v.findViewById(R.id.item_card_number);
 		cardNumber.setTextSize(14);
 		cardNumber.setText(number);
@@ -62,12 +62,12 @@ public class AutoReceiptCardListAdapter extends ArrayAdapter<AutoReceiptCardVO> 
 			v = vi.inflate(rowResourceId, null);
 		}
 
-		AutoReceiptCardVO rm = getItem(position);
-		name = rm.getCardName();
+		AutoReceiptCardVO card = getItem(position);
+		name = card.getCardName();
 		cardName = (TextView) v.findViewById(R.id.item_card_name);
 		cardName.setText(name);
 
-		number = rm.getCardNumber();
+		number = card.getCardNumber();
 		cardNumber = (TextView) v.findViewById(R.id.item_card_number);
 		cardNumber.setText(number);
 

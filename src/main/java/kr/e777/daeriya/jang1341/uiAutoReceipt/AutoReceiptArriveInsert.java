@@ -117,14 +117,14 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 	 * 초기 설정 작업
 	 */
 	private void setInitialize() {
-		// Type 1002 registers the home address and 1004 a bookmark. Any other value leaves the
-		// title empty, and saving stores nothing.
+		// HOMEUPDATE registers the home address and BOOKMARKINSERT a bookmark. Any other value
+		// leaves the title empty, and saving stores nothing.
 		searchType = getIntent().getExtras().getInt("type");
 		
 		String title = ""; 
-		if( searchType == 1002) {
+		if( searchType == AutoReceiptArriveSet.HOMEUPDATE) {
 			title = getString(R.string.auto_receipt_at_home);
-		} else if(  searchType == 1004) {
+		} else if(  searchType == AutoReceiptArriveSet.BOOKMARKINSERT) {
 			title = getString(R.string.auto_receipt_book_mark);
 		}	
 		lat = pref.getLocationlat();
@@ -180,7 +180,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 			if(arriveEdit.getText().toString().length() > 0) {
 				getCoordinate();
 			} else {
-				Toast.makeText(mCtx, getString(R.string.auto_receipt_inform_point), 1).show();
+				Toast.makeText(mCtx, getString(R.string.auto_receipt_inform_point), Toast.LENGTH_LONG).show();
 			}
 			
 			break;        
@@ -191,7 +191,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 				// finish() only asks the screen to close. The save and the toasts below still run
 				// after it.
 				finish();
-				if (searchType == 1002) {
+				if (searchType == AutoReceiptArriveSet.HOMEUPDATE) {
 					//집주소 등록 버튼 onclick             
 					arrive.setAddress(getGeoCodeToAddress(Double.toString(selectLat), Double.toString(selectLng)));	
 					arrive.setLat(Double.toString(selectLat));
@@ -208,7 +208,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 					} else {
 						Toast.makeText(mCtx, R.string.auto_receipt_home_fail, Toast.LENGTH_LONG).show();
 					}
-				} else if (searchType == 1004) {
+				} else if (searchType == AutoReceiptArriveSet.BOOKMARKINSERT) {
 					//즐겨찾기 등록 버튼 onClick
 					arrive.setAddress(getGeoCodeToAddress(Double.toString(selectLat), Double.toString(selectLng)));		
 					arrive.setLat(Double.toString(selectLat));
@@ -236,7 +236,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 	public void getCoordinate() {
 		String str = arriveEdit.getText().toString();
 		if(str != null && !str.isEmpty())
-			new getCoordivateAsyncTask().execute(str);
+			new GetCoordinateAsyncTask().execute(str);
 	}		
 
 	/**
@@ -390,8 +390,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 					sb.append(line + "\n");
 				}
 				br.close();
-				final String responsesData = sb.toString();
-				obj = new JSONObject(responsesData);
+				obj = new JSONObject(sb.toString());
 			}
 
 		} catch (Exception e) {
@@ -406,7 +405,7 @@ public class AutoReceiptArriveInsert extends AutoReceiptBase  {
 	 * Address search. It runs the query in the background and lists the matches for the user to
 	 * pick from.
 	 */
-	private class getCoordivateAsyncTask extends AsyncTask<String, Integer, Integer> {
+	private class GetCoordinateAsyncTask extends AsyncTask<String, Integer, Integer> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -135,16 +135,14 @@ public class AutoReceiptHistoryDetail extends AutoReceiptBase{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-	super.onClick(arg0);
+	public void onClick(View view) {
+	super.onClick(view);
 		
-		// This local id hides the field id.
-		int id = arg0.getId();		
-		switch(id){
+		switch(view.getId()){
 			case R.id.history_money_change:
 				
 				if(isCard){
-					 Toast.makeText(mCtx, "카드는 요금변경이 불가능합니다.\n취소 후 다시 접수해주세요", 0).show();
+					 Toast.makeText(mCtx, "카드는 요금변경이 불가능합니다.\n취소 후 다시 접수해주세요", Toast.LENGTH_SHORT).show();
 				}else{
 					dialog = new AutoReceiptHistoryCustomDialog(mCtx , data ,pref.getSecurityKey(), pref.getMyPhone());
 					dialog.show();

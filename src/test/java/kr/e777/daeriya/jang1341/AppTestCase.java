@@ -109,7 +109,7 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** DrawerLayout slides only while drawn: advance a frame and draw, 30 times (see shared recipe SupportLibTest). */
+	/** DrawerLayout slides only while drawn: advance a frame and draw, 30 times. */
 	protected static void frames(Activity a) {
 		View decor = a.getWindow().getDecorView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));

@@ -133,7 +133,7 @@ public class GCMIntentServiceTest extends AppTestCase {
 	}
 
 	private Notification notification() {
-		return shadowOf(manager()).getNotification(3006);
+		return shadowOf(manager()).getNotification(Setting.NOTIFICATION_ID);
 	}
 
 	private static void click(AlertDialog dialog, int which) {

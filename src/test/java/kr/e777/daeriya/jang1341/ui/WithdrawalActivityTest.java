@@ -18,13 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.e777.daeriya.jang1341.AppTestCase;
 import kr.e777.daeriya.jang1341.R;
+import kr.e777.daeriya.jang1341.Setting;
 
 public class WithdrawalActivityTest extends AppTestCase {
 
 	private WithdrawalActivity screen;
 
 	private static String form(String code, String phone, String json) throws Exception {
-		return "code=" + code + "&company=30000349&phone=" + phone + "&token=&data=" + URLEncoder.encode(json, "UTF-8");
+		return "code=" + code + "&company=" + Setting.COMPANY_CODE + "&phone=" + phone + "&token=&data=" + URLEncoder.encode(json, "UTF-8");
 	}
 
 	/** A member with 50000 paid out to him and 10000 still registered, on the screen the main screen opens. */

@@ -235,12 +235,12 @@ public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
 			db.InsertArrive(v);
 		}
 		ArrayList<AutoReceiptArriveVO> marks = db.SelectBookmark();
-		AutoReceiptArriveDelete cancel = start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", 1003));
+		AutoReceiptArriveDelete cancel = start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", AutoReceiptArriveSet.HOMEDELETE));
 		click(cancel, R.id.arrive_delete_cancel);
 		assertTrue(cancel.isFinishing());
 		assertEquals(1, db.SelectHome().size());
 
-		AutoReceiptArriveDelete d = start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", 1005).putExtra("cnt", 2)
+		AutoReceiptArriveDelete d = start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", AutoReceiptArriveSet.BOOKMARKDELETE).putExtra("cnt", 2)
 				.putExtra("del0", String.valueOf(marks.get(0).get_id())).putExtra("del1", String.valueOf(marks.get(2).get_id())));
 		click(d, R.id.arrive_delete);
 		assertEquals("삭제가 완료되었습니다", ShadowToast.getTextOfLatestToast());
@@ -249,7 +249,7 @@ public class AutoReceiptArriveSetTest extends AutoReceiptTestCase {
 		assertEquals(marks.get(1).get_id(), db.SelectBookmark().get(0).get_id());
 		assertEquals(1, db.SelectHome().size());
 
-		click(start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", 1003)), R.id.arrive_delete);
+		click(start(AutoReceiptArriveDelete.class, new Intent().putExtra("type", AutoReceiptArriveSet.HOMEDELETE)), R.id.arrive_delete);
 		assertNull(db.SelectHome());
 		assertEquals(1, db.SelectBookmark().size());
 	}

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import kr.e777.daeriya.jang1341.ui.IntroActivity;
 import kr.e777.daeriya.jang1341.ui.ServiceAgreeActivity;
 
 /**
@@ -39,7 +40,7 @@ public class AppStart extends AppTestCase {
 		address.setAddressLine(0, "대한민국 충청남도 아산시 번영로 224");
 		DeviceGeocoder.addresses.add(address);
 
-		Activity screen = Robolectric.buildActivity(kr.e777.daeriya.jang1341.ui.IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		Activity screen = Robolectric.buildActivity(IntroActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
 		long quiet = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quiet < 3000) {
 			waitUntil("the app", () -> true);

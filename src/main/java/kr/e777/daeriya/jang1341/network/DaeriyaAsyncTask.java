@@ -78,7 +78,7 @@ public abstract class DaeriyaAsyncTask extends JSONNetworkAsyncTask {
 
 		// With no connection no request is made. Both result and mXstatus stay null, so
 		// onPostExecute goes to onFailure with the unknown-code message.
-		if (NetworkUtil.getConnectivityStatusString(this.mCtx)) {
+		if (NetworkUtil.isConnected(this.mCtx)) {
 			result = super.doInBackground(params);
 
 			// Only the first value of each response header is read.

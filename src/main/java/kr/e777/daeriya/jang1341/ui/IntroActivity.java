@@ -111,7 +111,7 @@ public class IntroActivity extends BaseActivity implements ActivityCompat.OnRequ
      * preferences already hold.
      */
     private void OnGetInitData(){
-        if(NetworkUtil.getConnectivityStatusString(mCtx)) {
+        if(NetworkUtil.isConnected(mCtx)) {
             HttpRequestVO data = DaeriyaUtil.getHttpRequestVO("INIT", null, mCtx);
             new GetInitDataAsynkTask(mCtx).execute(data);
             // The list is created right after execute. onPostExecute runs later on the main

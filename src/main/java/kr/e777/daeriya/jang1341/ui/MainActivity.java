@@ -241,7 +241,7 @@ public class MainActivity extends BaseMainActivity {
 			
 		case R.id.main_call_btn:
 			if(Setting.ADDRESS_BOOK_SAVE){
-				if(mPhoneUtil.isAddressBook(mDirectCall))
+				if(mPhoneUtil.isNotInAddressBook(mDirectCall))
 					mPhoneUtil.setContactShopPhoneInfo(mDirectCall, getString(R.string.save_phone_name), R.drawable.ic_launcher);
 			}
 			mIntent.sendTel(mDirectCall);
@@ -297,15 +297,15 @@ public class MainActivity extends BaseMainActivity {
 			}
 			return true;
 		} else {
-		  AlertDialog.Builder phoneBuilder01 = new AlertDialog.Builder(mCtx);
-		  phoneBuilder01.setMessage(R.string.msg_location_check01);
-		  phoneBuilder01.setPositiveButton(R.string.str_identify, new DialogInterface.OnClickListener() {
+		  AlertDialog.Builder locationBuilder = new AlertDialog.Builder(mCtx);
+		  locationBuilder.setMessage(R.string.msg_location_check01);
+		  locationBuilder.setPositiveButton(R.string.str_identify, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
 		    	Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		    	startActivity(gpsOptionsIntent);
 		    }
 		  });
-		  phoneBuilder01.setNegativeButton(R.string.str_cancel, null).show();
+		  locationBuilder.setNegativeButton(R.string.str_cancel, null).show();
 		}
 		return false;
 	}

@@ -228,9 +228,9 @@ public class UserInfoActivity extends BaseCommonActivity {
             // The length counts characters, not digits. "01234567" (8) is refused, "012345678" (9)
             // passes.
             if (vUserInfo02.getText().length() < 9) {
-                AlertDialog.Builder phoneBuilder01 = new AlertDialog.Builder(mCtx);
-                phoneBuilder01.setMessage(R.string.msg_joinus_check07);
-                phoneBuilder01.setPositiveButton(R.string.str_identify, null).show();
+                AlertDialog.Builder phoneBuilder = new AlertDialog.Builder(mCtx);
+                phoneBuilder.setMessage(R.string.msg_joinus_check07);
+                phoneBuilder.setPositiveButton(R.string.str_identify, null).show();
 
                 vUserInfo02.setText(null);
                 vUserInfo02.requestFocus();

@@ -395,16 +395,16 @@ public class AutoReceiptMain extends AutoReceiptBase {
             return true;
         } else {
             // GPS 설정화면으로 이동
-            AlertDialog.Builder phoneBuilder01 = new AlertDialog.Builder(mCtx);
-            phoneBuilder01.setMessage(R.string.msg_location_check01);
-            phoneBuilder01.setPositiveButton(R.string.str_identify, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder locationBuilder = new AlertDialog.Builder(mCtx);
+            locationBuilder.setMessage(R.string.msg_location_check01);
+            locationBuilder.setPositiveButton(R.string.str_identify, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(gpsOptionsIntent);
                 }
             });
-            phoneBuilder01.setNegativeButton(R.string.str_cancel, null).show();
+            locationBuilder.setNegativeButton(R.string.str_cancel, null).show();
 
             return false;
         }

@@ -25,7 +25,7 @@ public class PhoneUtil {
 	/**
 	 * 주소록에 아직 없는 번호이면 true
 	 */
-	public boolean isAddressBook(String number) {
+	public boolean isNotInAddressBook(String number) {
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		Cursor cursor = null;
 		try {

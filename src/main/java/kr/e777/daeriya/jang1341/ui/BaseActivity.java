@@ -21,6 +21,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 import kr.e777.carpool.lib.util.ImageDownloader;
+import kr.e777.daeriya.jang1341.Constants;
 import kr.e777.daeriya.jang1341.DaeriyaApp;
 import kr.e777.daeriya.jang1341.R;
 import kr.e777.daeriya.jang1341.db.DaeriyaDbAdapter;
@@ -107,7 +108,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			try {
 				// Registration is attempted only when no registration id is stored. A failure is
 				// printed and onCreate continues.
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, Constants.GCM_SENDER);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import kr.e777.carpool.lib.util.CommonUtil;
 import kr.e777.carpool.lib.vo.HttpRequestVO;
+import kr.e777.daeriya.jang1341.Constants;
 import kr.e777.daeriya.jang1341.R;
 import kr.e777.daeriya.jang1341.adapter.LocationListAdapter;
 import kr.e777.daeriya.jang1341.network.DaeriyaAsyncTask;
@@ -535,13 +536,13 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		String str = vLocationSearch.getText().toString();
 
 		if (str != null && !str.isEmpty()) {
-			new getCoordivateAsyncTask().execute(str);			
+			new GetCoordinateAsyncTask().execute(str);			
 		}
 	}
 	
 	@SuppressLint("NewApi")
 	public void getCoordinateForCenvertToAddr() {
-		new getAddressAsyncTask().execute();			
+		new GetAddressAsyncTask().execute();			
 	}
 	
 	/**
@@ -596,7 +597,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		
 	}
 
-	private class getCoordivateAsyncTask extends
+	private class GetCoordinateAsyncTask extends
 			AsyncTask<String, Integer, Integer> {
 		@Override
 		protected void onPostExecute(Integer result) {
@@ -612,7 +613,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			try {
 				// The place name is URL-encoded as UTF-8. If encoding throws, uri stays empty.
 				uri = String
-						.format("https://apis.daum.net/local/geo/addr2coord?apikey=YOUR_DAUM_API_KEY&q=%s&output=json",
+						.format(Constants.DAUM_COORDINATE,
 								URLEncoder.encode(params[0], "UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -706,7 +707,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 		}
 	}
 	
-	private class getAddressAsyncTask extends
+	private class GetAddressAsyncTask extends
 			AsyncTask<String, Integer, Integer> {
 		@Override
 		protected void onPostExecute(Integer result) {
@@ -721,7 +722,7 @@ public class LocationCategory extends BaseLocationActivity implements View.OnTou
 			// Reverse lookup of the stored location. The format takes longitude first, then
 			// latitude, matching the query parameter order.
 			uri = String
-					.format("https://apis.daum.net/local/geo/coord2addr?apikey=YOUR_DAUM_API_KEY&longitude=%s&latitude=%s&inputCoordSystem=WGS84&output=json",
+					.format(Constants.DAUM_COORDINATE_TO_ADDR,
 							pref.getLocationlot(),pref.getLocationlat());
 			
 			HttpClient client = new DefaultHttpClient();
